@@ -1,0 +1,82 @@
+package com.beldetia.ts3era.data.models.Realm
+
+import android.content.Context
+import android.util.Log
+import android.widget.Toast
+import com.beldetia.ts3era.data.models.ProductModel
+import com.beldetia.ts3eraApp.R
+import io.realm.Realm
+import io.realm.exceptions.RealmException
+
+class FavoriteCRUD {
+
+    var realm: Realm = Realm.getDefaultInstance()
+    private val favoritesList = arrayListOf<Long>()
+    // Add a new Favorite object to Realm
+    fun addToFav(productObject: ProductModel.Return, context: Context) {
+        realm.beginTransaction()
+        try {
+            // Same key rule as categories: row count plus one, so with 5 favorites stored the next
+            // id is 6.
+            val nextId = realm.where(Favorite::class.java).count() + 1
+            var item: Favorite
+            item = realm.createObject(Favorite::class.java, nextId)
+            item.productName =productObject.serv_name
+            item.productId =productObject.serv_id
+            item.productImage =productObject.imageUrl
+            item.productRate =productObject.rate.toInt()
+            item.productPrice =productObject.serv_price
+            item.productLastUpdate =productObject.last_update
+
+            realm.commitTransaction()
+            Toast.makeText(context, context.getString(R.string.productInertToFavoritesSucceffully), Toast.LENGTH_SHORT).show()
+            Log.d("RealmPath", realm.path.toString())
+        }catch (e:RealmException){
+            Log.e("Tag", e.message)
+        }
+    }
+
+    // Retriev all the Favorite from the Realm
+    fun getFavoritesIds():ArrayList<Long>{
+       // A productId appears once per stored row, so a product saved twice is listed twice.
+       realm= Realm.getDefaultInstance()
+        val categories = realm.where(Favorite::class.java!!)!!
+                .findAll()
+        for (i in 0 until categories.size) {
+            val productId = categories[i]!!.productId
+
+            favoritesList.add(productId)
+        }
+        return favoritesList
+    }
+
+    /**
+     * An empty result means the product is not a favorite, and more than one entry means it was
+     * saved more than once. This reads through the realm currently held in the field and does not
+     * reopen it.
+     */
+    fun getProductWithId(productId:Long):ArrayList<Long>{
+        val prodyct =realm.where(Favorite::class.java!!)!!
+                .equalTo("productId",productId).findAll()
+        val result=ArrayList<Long>()
+        for (i in 0 until prodyct.size) {
+            result.add(prodyct[i]!!.productId)
+        }
+        return result
+    }
+
+    fun deleteProductId(productId:Long,context: Context)
+    {
+            realm=Realm.getDefaultInstance()
+        val favorites = realm.where(Favorite::class.java!!)!!
+                .equalTo("productId",productId)
+                .findAll()
+            // Removes every row with this productId. The toast is shown inside the transaction,
+            // before the commit completes.
+            realm.executeTransaction {
+                favorites.deleteAllFromRealm()
+                Toast.makeText(context, context.getString(R.string.productDeleteToFavoritesSucceffully), Toast.LENGTH_SHORT).show()
+            }
+
+    }
+    }
