@@ -12,7 +12,7 @@ data class CategoryModel(
     data class Return(
         val cat_app_order: Int,
         val cat_default_thumb: Any,
-        val cat_id: Int,
+        val cat_id: Long,
         val cat_level_id: Int,
         val cat_name: String,
         val cat_parent: String,

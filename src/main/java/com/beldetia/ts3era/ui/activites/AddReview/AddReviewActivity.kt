@@ -148,7 +148,7 @@ class AddReviewActivity : AppCompatActivity() {
                val addReviewResponse = response.body()!!
                // This is the status field inside the body, separate from the HTTP code.
                if (addReviewResponse.status == 200){
-                   reviewCount = addReviewResponse.reviewscount.toString()
+                   reviewCount = addReviewResponse.Reviewscount.toString()
                    productRate = addReviewResponse.productRate.toString()
                    // productId is stored with the new count and rate so a reader can tell which
                    // product they belong to.

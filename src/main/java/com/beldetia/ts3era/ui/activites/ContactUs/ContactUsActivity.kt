@@ -104,7 +104,7 @@ class ContactUsActivity : AppCompatActivity(), AdapterView.OnItemSelectedListene
     fun getSetting() {
 
         showProgressDialog()
-        mBaseApi = RetrofitClient.baseApi
+        mBaseApi = RetrofitClient.getBaseApi()
 
         val getSettingsService = mBaseApi!!.getSettings(AppConstants().ACCESS_KEY_VAL, AppConstants().ACCESS_PASSWORD_VAL)
 
@@ -144,7 +144,7 @@ class ContactUsActivity : AppCompatActivity(), AdapterView.OnItemSelectedListene
     fun saveContactUs(contactUsParam: HashMap<String, String>) {
 
         showProgressDialog()
-        mBaseApi = RetrofitClient.baseApi
+        mBaseApi = RetrofitClient.getBaseApi()
 
         val saveContactUsService = mBaseApi!!.saveContactUs(AppConstants().ACCESS_KEY_VAL, AppConstants().ACCESS_PASSWORD_VAL, contactUsParam)
 

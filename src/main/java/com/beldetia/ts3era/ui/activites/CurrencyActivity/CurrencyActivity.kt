@@ -54,7 +54,7 @@ class CurrencyActivity : BaseActivity(){
         currencyList.layoutManager = LinearLayoutManager(this)
 
         showProgressDialog()
-        mBaseApi = RetrofitClient.baseApi
+        mBaseApi = RetrofitClient.getBaseApi()
         mBaseApi!!.getCurrencyPrice(AppConstants().ACCESS_KEY_VAL,AppConstants().ACCESS_PASSWORD_VAL)
             .enqueue(object : Callback<CurrencyModel>{
                 override fun onFailure(call: Call<CurrencyModel>, t: Throwable) {
@@ -92,7 +92,7 @@ class CurrencyActivity : BaseActivity(){
     //AdMob API
     //Check Ads Status ["on" = show ad]
     fun checkAdStatus(){
-        mBaseApi = RetrofitClient.baseApi
+        mBaseApi = RetrofitClient.getBaseApi()
         mBaseApi!!.getAdsStatus(AppConstants().ACCESS_KEY_VAL,AppConstants().ACCESS_PASSWORD_VAL).enqueue(object : Callback<AdStatusModel>{
             override fun onResponse(call: Call<AdStatusModel>, response: Response<AdStatusModel>) {
                 // A null body and any value other than "on" both leave the banner hidden.

@@ -67,11 +67,11 @@ class FavoriteAdapter (val productList: MutableList<ProductModel.Return>,val con
         val fav:android.widget.ImageButton=holder.itemView.findViewById<android.widget.ImageButton>(R.id.favImageButtonFav)
         // The context must be an AppCompatActivity. The empty-state views are looked up in the
         // hosting activity's layout, not in the row.
-        val emptyTextView = (context as AppCompatActivity).findViewById<android.widget.TextView>(R.id.edit_query) as TextView
+        val emptyTextView = (context as AppCompatActivity).findViewById<android.widget.TextView>(R.id.emptyTextView) as TextView
         val emptyImageView = (context as AppCompatActivity).findViewById<android.widget.ImageView>(R.id.emptyImageView) as ImageView
-        val emptyLayout=(context as AppCompatActivity).findViewById< android.widget.RelativeLayout>(R.id.emptyLayout) as RelativeLayout
-        val numberOfProductText=(context as AppCompatActivity).findViewById< android.widget.TextView>(R.id.totalNoResultTextView) as TextView
-        val listRecycler=(context as AppCompatActivity).findViewById< android.support.v7.widget.RecyclerView>(R.id.lastUpdatesRecycler) as RecyclerView
+        val emptyLayout=(context as AppCompatActivity).findViewById< android.widget.RelativeLayout>(R.id.favoriteEmptyView) as RelativeLayout
+        val numberOfProductText=(context as AppCompatActivity).findViewById< android.widget.TextView>(R.id.numberOfResultsFav) as TextView
+        val listRecycler=(context as AppCompatActivity).findViewById< android.support.v7.widget.RecyclerView>(R.id.rv__list_favorites) as RecyclerView
         val noRelativeLayout=(context as AppCompatActivity).findViewById< android.widget.RelativeLayout>(R.id.totalNoRelativeLayoutFav) as RelativeLayout
 
         fav.setOnClickListener(object :View.OnClickListener{

@@ -55,7 +55,7 @@ class FavoritesActivity : AppCompatActivity() {
         setToolbar()
         // The ids are read once in onCreate, so the list is not reloaded when the activity
         // resumes.
-        favoritesList = FavoriteCRUD().favoritesIds
+        favoritesList = FavoriteCRUD().getFavoritesIds()
         passingParamAndCallingGetProducts()
         // Forces the Arabic locale and right-to-left layout direction on the shared resources
         // configuration.

@@ -9,7 +9,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 
 import com.beldetia.ts3era.data.models.ReviewModel
-import com.jsibbold.zoomage.R
+import com.beldetia.ts3eraApp.R
 
 /**
  * Fills one row per entry in reviewList with the author name, the comment text and a star rating.
@@ -26,7 +26,7 @@ class ReviewItemAdapter
             parent: ViewGroup,
             viewType: Int
         ): ViewHolder {
-            val view = LayoutInflater.from(context).inflate(R.layout.support_simple_spinner_dropdown_item, parent, false)
+            val view = LayoutInflater.from(context).inflate(R.layout.review_item_layout, parent, false)
             return ViewHolder(view)
         }
 

@@ -86,7 +86,7 @@ class ReviewsActivity : AppCompatActivity() {
 
         findViewById<RecyclerView>(R.id.rv__list_reviews).layoutManager = LinearLayoutManager(this)
         showProgressDialog()
-        mBaseApi = RetrofitClient.baseApi
+        mBaseApi = RetrofitClient.getBaseApi()
         mBaseApi!!.getAllReviews(
             AppConstants().ACCESS_KEY_VAL,
             AppConstants().ACCESS_PASSWORD_VAL,

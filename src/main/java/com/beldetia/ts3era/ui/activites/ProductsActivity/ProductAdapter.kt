@@ -27,7 +27,7 @@ class ProductAdapter(val productList: List<ProductModel.Return>, val context: Co
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater
             .from(context)
-            .inflate(com.jsibbold.zoomage.R.layout.select_dialog_singlechoice_material, parent, false)
+            .inflate(R.layout.product_item_layout, parent, false)
         return ViewHolder(view)
     }
 

@@ -142,7 +142,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     fun getMaxPrice() {
-        mBaseApi = RetrofitClient.baseApi
+        mBaseApi = RetrofitClient.getBaseApi()
         mBaseApi!!.getMaxPrice(AppConstants().ACCESS_KEY_VAL, AppConstants().ACCESS_PASSWORD_VAL)
             .enqueue(object : Callback<MaxPriceModel> {
                 override fun onFailure(call: Call<MaxPriceModel>, t: Throwable) {

@@ -1,0 +1,75 @@
+package com.beldetia.ts3era
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import apistub.ApiServer
+import com.beldetia.ts3era.data.pref.AppPreferenceHelper
+import com.facebook.AccessToken
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.squareup.picasso.PicassoProvider
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Does the host's part for every test: the API stand-in runs with its data file's contents,
+ * Picasso's provider is installed, and nobody is signed in.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    val context: Context
+        get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUpHost() {
+        ApiServer.start()
+        ApiServer.reset()
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.beldetia.ts3eraApp.com.squareup.picasso")
+        AppPreferenceHelper.getInstance(context).clearSharedPreferences()
+        AccessToken.setCurrentAccessToken(null)
+        GoogleSignIn.signedInAccount = null
+    }
+
+    /** Runs the main looper until the condition holds, as the app's answers arrive. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null): T {
+        return Robolectric.buildActivity(activityClass, intent).setup().get()
+    }
+
+    /** Starts the activity that the given one started last, with its intent. */
+    fun launchNext(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** The texts of the shown TextViews, in layout order. */
+    fun texts(view: View): List<String> {
+        if (!view.isShown) return emptyList()
+        if (view is TextView) return listOf(view.text.toString())
+        if (view !is ViewGroup) return emptyList()
+        return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    }
+
+    fun shownTexts(activity: Activity): List<String> {
+        return texts(activity.window.decorView)
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for Google sign-in (com.google.android.gms.auth.api.signin); see ../Auth.kt.
+ */
+package com.google.android.gms.auth.api.signin
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.tasks.Task
+
+class GoogleSignInAccount(
+    val id: String?,
+    val displayName: String?,
+    val givenName: String?,
+    val familyName: String?,
+    val email: String?,
+    val photoUrl: Uri?
+)
+
+object GoogleSignIn {
+    /** The one account this stand-in answers with; none unless a test sets it. */
+    @JvmStatic
+    var signedInAccount: GoogleSignInAccount? = null
+
+    @JvmStatic
+    fun getLastSignedInAccount(context: Context): GoogleSignInAccount? {
+        return signedInAccount
+    }
+
+    @JvmStatic
+    fun getSignedInAccountFromIntent(data: Intent?): Task<GoogleSignInAccount> {
+        return Task(signedInAccount)
+    }
+}
+
+class GoogleSignInOptions private constructor(val requestsEmail: Boolean) {
+    class Builder(options: GoogleSignInOptions) {
+        private var email = options.requestsEmail
+
+        fun requestEmail(): Builder {
+            email = true
+            return this
+        }
+
+        fun build(): GoogleSignInOptions {
+            return GoogleSignInOptions(email)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT_SIGN_IN = GoogleSignInOptions(false)
+    }
+}
+
+class GoogleSignInApi {
+    fun getSignInIntent(client: GoogleApiClient?): Intent {
+        return Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN")
+    }
+}
