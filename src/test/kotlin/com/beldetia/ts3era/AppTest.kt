@@ -7,6 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.support.design.widget.NavigationView
+import android.support.v7.widget.RecyclerView
+import com.beldetia.ts3eraApp.R
 import org.robolectric.RuntimeEnvironment
 import apistub.ApiServer
 import com.beldetia.ts3era.data.pref.AppPreferenceHelper
@@ -71,5 +74,20 @@ abstract class AppTest {
 
     fun shownTexts(activity: Activity): List<String> {
         return texts(activity.window.decorView)
+    }
+
+    /** The list's rows on screen, each as its texts. */
+    fun rows(list: RecyclerView): List<List<String>> {
+        return (0 until list.childCount).map { texts(list.getChildAt(it)) }
+    }
+
+    /** Taps the list's row that shows the text. */
+    fun tapRow(list: RecyclerView, text: String) {
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }.performClick()
+    }
+
+    /** Taps the drawer's menu item. */
+    fun tapMenu(activity: Activity, itemId: Int) {
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(itemId, 0)
     }
 }
