@@ -12,10 +12,13 @@ import android.support.v7.widget.RecyclerView
 import com.beldetia.ts3eraApp.R
 import org.robolectric.RuntimeEnvironment
 import apistub.ApiServer
+import com.beldetia.ts3era.data.models.Realm.Categories
+import com.beldetia.ts3era.data.models.Realm.Favorite
 import com.beldetia.ts3era.data.pref.AppPreferenceHelper
 import com.facebook.AccessToken
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.squareup.picasso.PicassoProvider
+import io.realm.Realm
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +43,10 @@ abstract class AppTest {
         AppPreferenceHelper.getInstance(context).clearSharedPreferences()
         AccessToken.setCurrentAccessToken(null)
         GoogleSignIn.signedInAccount = null
+        Realm.getDefaultInstance().executeTransaction { realm ->
+            realm.where(Favorite::class.java).findAll().deleteAllFromRealm()
+            realm.where(Categories::class.java).findAll().deleteAllFromRealm()
+        }
     }
 
     /** Runs the main looper until the condition holds, as the app's answers arrive. */
