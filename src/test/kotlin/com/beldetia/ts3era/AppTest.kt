@@ -1,6 +1,8 @@
 package com.beldetia.ts3era
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Does the host's part for every test: the API stand-in runs with its data file's contents,
@@ -91,6 +94,17 @@ abstract class AppTest {
     /** Taps the list's row that shows the text. */
     fun tapRow(list: RecyclerView, text: String) {
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }.performClick()
+    }
+
+    /** The latest alert shown, progress dialogs aside. */
+    fun latestAlert(): AlertDialog? {
+        return (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it !is ProgressDialog }
+    }
+
+    /** Taps the alert's button and lets its listener run. */
+    fun tapButton(alert: AlertDialog, which: Int) {
+        alert.getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Taps the drawer's menu item. */
