@@ -192,7 +192,7 @@ class ContactUsActivity : AppCompatActivity(), AdapterView.OnItemSelectedListene
             }
         })
 
-        twitterIcon.setOnClickListener(object : View.OnClickListener {
+        instaIcon.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(instaUrl)))
             }
