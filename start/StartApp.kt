@@ -1,4 +1,3 @@
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.beldetia.ts3era.AppTest
@@ -20,9 +19,7 @@ class StartApp : AppTest() {
 
     @Test
     fun start() {
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val activity = launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        val activity = launchLauncher()
         waitUntil { shownTexts(activity).size > 4 }
         println("Texts on screen of ${activity.javaClass.name}:")
         shownTexts(activity).filter { it.isNotBlank() }.forEach { println("  $it") }

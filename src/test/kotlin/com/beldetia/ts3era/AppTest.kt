@@ -67,6 +67,13 @@ abstract class AppTest {
         return Robolectric.buildActivity(activityClass, intent).setup().get()
     }
 
+    /** Starts the manifest's launcher activity, as the phone's launcher does. */
+    fun launchLauncher(): Activity {
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
     /** Starts the activity that the given one started last, with its intent. */
     fun launchNext(from: Activity): Activity {
         val intent = shadowOf(from).nextStartedActivity

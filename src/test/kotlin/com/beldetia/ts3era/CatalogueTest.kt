@@ -2,6 +2,7 @@ package com.beldetia.ts3era
 
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
 import android.widget.Spinner
@@ -14,6 +15,7 @@ import com.beldetia.ts3era.ui.activites.ProductsDetails.ProductImagesViewPager
 import com.beldetia.ts3era.ui.activites.SearchActivity.SearchActivity
 import com.beldetia.ts3eraApp.MainActivity
 import com.beldetia.ts3eraApp.R
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar
 import com.google.android.gms.ads.AdView
 import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -153,17 +155,25 @@ class CatalogueTest : AppTest() {
         spinner.setSelection(1)
         waitUntil { search.catId == "1" }
         search.findViewById<TextView>(R.id.productNameEditText).text = "GALAXY"
+        // dragging the high thumb (at 500 of 21000) to a quarter of the range
+        val range = search.findViewById<CrystalRangeSeekbar>(R.id.rangeSeekbar)
+        val from = range.width * 500f / 21000f
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to range.width / 8f, MotionEvent.ACTION_UP to range.width / 4f)) {
+            range.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, range.height / 2f, 0))
+        }
+        val high = search.findViewById<TextView>(R.id.maxValueTextView).text.toString()
+        assertTrue(high, high.toFloat() in 4200f..9500f)
         search.findViewById<View>(R.id.searchButton).performClick()
 
         val results = launchNext(search) as ProductsActivity
-        waitUntil { list(results).childCount == 2 }
+        waitUntil { list(results).childCount == 1 }
         assertEquals("Search results", results.findViewById<TextView>(R.id.app_toolbar_title).text)
-        assertEquals(listOf("Galaxy S10", "Galaxy A50"), names(results))
+        assertEquals(listOf("Galaxy A50"), names(results))
 
         // the list's search button opens the search again on the list's category and name
         results.findViewById<View>(R.id.app_toolbar_search_button).performClick()
         val again = launchNext(results) as SearchActivity
-        waitUntil { again.findViewById<TextView>(R.id.maxValueTextView).text == "21000" }
+        waitUntil { again.findViewById<TextView>(R.id.maxValueTextView).text.isNotEmpty() }
         assertEquals("Mobiles", again.findViewById<Spinner>(R.id.categorySpinner).selectedItem)
         assertEquals("1", again.catId)
         assertEquals("GALAXY", again.findViewById<TextView>(R.id.productNameEditText).text.toString())
