@@ -54,14 +54,6 @@ class CrystalRangeSeekbar(context: Context, attrs: AttributeSet?) : View(context
         valuesChanged()
     }
 
-    fun getSelectedMinValue(): Number {
-        return selectedMin
-    }
-
-    fun getSelectedMaxValue(): Number {
-        return selectedMax
-    }
-
     fun setOnRangeSeekbarChangeListener(listener: OnRangeSeekbarChangeListener) {
         changeListener = listener
     }
