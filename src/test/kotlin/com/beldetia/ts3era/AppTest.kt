@@ -18,6 +18,7 @@ import com.beldetia.ts3era.data.models.Realm.Categories
 import com.beldetia.ts3era.data.models.Realm.Favorite
 import com.beldetia.ts3era.data.pref.AppPreferenceHelper
 import com.facebook.AccessToken
+import com.google.gson.JsonObject
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.squareup.picasso.PicassoProvider
 import io.realm.Realm
@@ -50,6 +51,13 @@ abstract class AppTest {
             realm.where(Favorite::class.java).findAll().deleteAllFromRealm()
             realm.where(Categories::class.java).findAll().deleteAllFromRealm()
         }
+    }
+
+    /** Adds count copies of the stand-in's row at index in the named list, each changed by change. */
+    fun addCopies(list: String, index: Int, count: Int, change: JsonObject.(Int) -> Unit) {
+        val rows = ApiServer.data.getAsJsonArray(list)
+        val row = rows[index].asJsonObject
+        for (i in 1..count) rows.add(row.deepCopy().apply { change(i) })
     }
 
     /** Runs the main looper until the condition holds, as the app's answers arrive. */

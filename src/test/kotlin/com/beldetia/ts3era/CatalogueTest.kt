@@ -95,12 +95,9 @@ class CatalogueTest : AppTest() {
 
     @Test
     fun scrollingToTheEndLoadsTheNextPageUntilTheLast() {
-        val extra = ApiServer.data.getAsJsonArray("products")[3].asJsonObject
-        for (i in 1..55) {
-            ApiServer.data.getAsJsonArray("products").add(extra.deepCopy().apply {
-                addProperty("serv_id", 1000 + i)
-                addProperty("serv_name", "Laptop $i")
-            })
+        addCopies("products", 3, 55) { i ->
+            addProperty("serv_id", 1000 + i)
+            addProperty("serv_name", "Laptop $i")
         }
         val products = productsOf("2", "Laptops")
         waitUntil { products.productList.size == 50 }

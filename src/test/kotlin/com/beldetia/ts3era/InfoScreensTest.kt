@@ -53,12 +53,9 @@ class InfoScreensTest : AppTest() {
 
     @Test
     fun newsListLoadsTheNextPageAtTheEnd() {
-        val first = ApiServer.data.getAsJsonArray("news")[2].asJsonObject
-        for (i in 1..50) {
-            ApiServer.data.getAsJsonArray("news").add(first.deepCopy().apply {
-                addProperty("news_id", 100 + i)
-                addProperty("news_created_at", "2026-01-%02d 09:00:00".format(i % 28 + 1))
-            })
+        addCopies("news", 2, 50) { i ->
+            addProperty("news_id", 100 + i)
+            addProperty("news_created_at", "2026-01-%02d 09:00:00".format(i % 28 + 1))
         }
         val news = launch(NewsList::class.java)
         waitUntil { news.newsList.size == 50 }
