@@ -10,26 +10,23 @@ import com.google.android.gms.common.ConnectionResult
 
 class Api<O>(val name: String)
 
-class GoogleApiClient private constructor(val apis: Map<Api<*>, Any?>) {
+class GoogleApiClient private constructor() {
 
     interface OnConnectionFailedListener {
         fun onConnectionFailed(result: ConnectionResult)
     }
 
     class Builder(context: Context) {
-        private val apis = LinkedHashMap<Api<*>, Any?>()
-
         fun enableAutoManage(activity: FragmentActivity, listener: OnConnectionFailedListener): Builder {
             return this
         }
 
         fun <O> addApi(api: Api<O>, options: O): Builder {
-            apis[api] = options
             return this
         }
 
         fun build(): GoogleApiClient {
-            return GoogleApiClient(apis)
+            return GoogleApiClient()
         }
     }
 }
