@@ -7,6 +7,7 @@ package io.realm
 
 import android.content.Context
 import io.realm.annotations.PrimaryKey
+import io.realm.exceptions.RealmException
 import java.io.File
 import java.util.AbstractList
 
@@ -71,13 +72,17 @@ class Realm private constructor(configuration: RealmConfiguration) {
     }
 
     /**
-     * A new row of clazz whose @PrimaryKey field holds primaryKeyValue.
+     * A new row of clazz whose @PrimaryKey field holds primaryKeyValue. As Realm does, it adds
+     * nothing and throws RealmException when a row of clazz already holds that key.
      */
     fun <E : RealmObject> createObject(clazz: Class<E>, primaryKeyValue: Any?): E {
         val written = writable()
-        val item = clazz.getDeclaredConstructor().newInstance()
         val key = clazz.declaredFields.first { it.isAnnotationPresent(PrimaryKey::class.java) }
         key.isAccessible = true
+        if (written.any { clazz.isInstance(it) && key.get(it) == primaryKeyValue }) {
+            throw RealmException("Primary key value already exists: $primaryKeyValue")
+        }
+        val item = clazz.getDeclaredConstructor().newInstance()
         key.set(item, primaryKeyValue)
         written.add(item)
         return item
@@ -125,6 +130,13 @@ class RealmQuery<E : RealmObject> internal constructor(private val realm: Realm,
 
     fun count(): Long {
         return matches().size.toLong()
+    }
+
+    /** The highest value of the numeric field among the matching rows; null when none match. */
+    fun max(fieldName: String): Number? {
+        val field = clazz.getDeclaredField(fieldName)
+        field.isAccessible = true
+        return matches().map { field.get(it) as Number }.maxByOrNull { it.toDouble() }
     }
 
     fun findAll(): RealmResults<E> {

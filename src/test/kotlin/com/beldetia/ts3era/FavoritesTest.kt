@@ -14,6 +14,7 @@ import com.beldetia.ts3eraApp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 class FavoritesTest : AppTest() {
@@ -68,6 +69,21 @@ class FavoritesTest : AppTest() {
         assertEquals(View.VISIBLE, list.visibility)
         assertEquals(View.GONE, favorites.findViewById<View>(R.id.favoriteEmptyView).visibility)
         assertEquals(listOf(102L), FavoriteCRUD().getFavoritesIds())
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    fun aFavoriteAddedAfterARemovalIsKeptBesideTheOthers() {
+        val products = mobiles()
+        heart(products, 0).performClick()
+        heart(products, 1).performClick()
+        heart(products, 0).performClick()
+        heart(products, 2).performClick()
+        val favorites = launch(FavoritesActivity::class.java)
+        val list = favorites.findViewById<RecyclerView>(R.id.rv__list_favorites)
+        waitUntil { list.childCount == 2 }
+        assertEquals(setOf("Galaxy A50", "iPhone XR"), rows(list).map { it[0] }.toSet())
+        assertEquals("2  products", favorites.findViewById<TextView>(R.id.numberOfResultsFav).text)
     }
 
     @Test

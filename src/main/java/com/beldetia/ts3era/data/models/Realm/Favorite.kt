@@ -7,8 +7,8 @@ import io.realm.annotations.RealmClass
 @RealmClass
 open class Favorite : RealmObject() {
     /**
-     * This is the local row key, built from the row count. The product itself is identified by
-     * productId.
+     * This is the local row key, one above the highest stored. The product itself is identified
+     * by productId.
      */
     @PrimaryKey
     var id: Long = 0

@@ -16,9 +16,9 @@ class FavoriteCRUD {
     fun addToFav(productObject: ProductModel.Return, context: Context) {
         realm.beginTransaction()
         try {
-            // Same key rule as categories: row count plus one, so with 5 favorites stored the next
-            // id is 6.
-            val nextId = realm.where(Favorite::class.java).count() + 1
+            // The highest stored id plus one, so a key freed by a removal is never taken by a
+            // favorite still stored.
+            val nextId = (realm.where(Favorite::class.java).max("id")?.toLong() ?: 0) + 1
             var item: Favorite
             item = realm.createObject(Favorite::class.java, nextId)
             item.productName =productObject.serv_name
