@@ -1,16 +1,22 @@
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.widget.ImageView
 import com.beldetia.ts3era.AppTest
+import com.beldetia.ts3eraApp.R
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * The start example: does the host's part (the API stand-in on loopback, Picasso's provider, see
- * AppTest), launches the manifest's launcher activity under Robolectric, lets the answers
- * arrive, prints the texts on screen and writes target/start-screenshot.png.
+ * AppTest), launches the manifest's launcher activity under Robolectric, lets the answers and
+ * the home rows' images arrive, prints the texts on screen and writes target/start-screenshot.png.
  * Run: mvn test -Dtest=StartApp
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,6 +27,16 @@ class StartApp : AppTest() {
     fun start() {
         val activity = launchLauncher()
         waitUntil { shownTexts(activity).size > 4 }
+        // Picasso hands its images to the main thread after a short delay, then fades them in:
+        // move the clock on.
+        val rows = activity.findViewById<RecyclerView>(R.id.list_home_categories)
+        val end = System.currentTimeMillis() + 10000
+        while ((0 until rows.childCount).any { rows.getChildAt(it).findViewById<ImageView>(R.id.categoryImage).drawable == null }) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the images" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         println("Texts on screen of ${activity.javaClass.name}:")
         shownTexts(activity).filter { it.isNotBlank() }.forEach { println("  $it") }
 

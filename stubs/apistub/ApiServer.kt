@@ -3,7 +3,8 @@
  * here: a small working server on this machine's loopback, at AppConstants.BASE_URL. Every
  * endpoint takes a form-encoded POST with the app's access key and password and answers JSON
  * shaped like the models in data/models. Its data comes from api-data.json beside it; `data` is
- * the live copy, which the endpoints change and reset() reloads.
+ * the live copy, which the endpoints change and reset() reloads. Every image URL under /images/
+ * is answered with placeholder.png beside it.
  */
 package apistub
 
@@ -40,6 +41,7 @@ object ApiServer {
         val url = URL(AppConstants().BASE_URL)
         val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName(url.host), url.port), 0)
         httpServer.createContext(url.path) { exchange -> handle(exchange, url.path) }
+        httpServer.createContext("/images/") { exchange -> image(exchange) }
         httpServer.start()
         server = httpServer
     }
@@ -63,6 +65,18 @@ object ApiServer {
                 exchange.sendResponseHeaders(200, bytes.size.toLong())
                 exchange.responseBody.write(bytes)
             }
+        } finally {
+            exchange.close()
+        }
+    }
+
+    /** Answers a GET for any image that the data names with the placeholder PNG beside this file. */
+    private fun image(exchange: HttpExchange) {
+        try {
+            val bytes = ApiServer::class.java.getResourceAsStream("/apistub/placeholder.png")!!.use { it.readBytes() }
+            exchange.responseHeaders.add("Content-Type", "image/png")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.write(bytes)
         } finally {
             exchange.close()
         }
