@@ -30,11 +30,8 @@ class StartApp : AppTest() {
         // Picasso hands its images to the main thread after a short delay, then fades them in:
         // move the clock on.
         val rows = activity.findViewById<RecyclerView>(R.id.list_home_categories)
-        val end = System.currentTimeMillis() + 10000
-        while ((0 until rows.childCount).any { rows.getChildAt(it).findViewById<ImageView>(R.id.categoryImage).drawable == null }) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for the images" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
+        waitUntil(Duration.ofMillis(50)) {
+            (0 until rows.childCount).all { rows.getChildAt(it).findViewById<ImageView>(R.id.categoryImage).drawable != null }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         println("Texts on screen of ${activity.javaClass.name}:")

@@ -28,6 +28,7 @@ import java.util.Date
 object ApiServer {
     private val gson = Gson()
     private var server: HttpServer? = null
+    private val placeholder by lazy { ApiServer::class.java.getResourceAsStream("/apistub/placeholder.png")!!.use { it.readBytes() } }
 
     lateinit var data: JsonObject
         private set
@@ -73,10 +74,9 @@ object ApiServer {
     /** Answers a GET for any image that the data names with the placeholder PNG beside this file. */
     private fun image(exchange: HttpExchange) {
         try {
-            val bytes = ApiServer::class.java.getResourceAsStream("/apistub/placeholder.png")!!.use { it.readBytes() }
             exchange.responseHeaders.add("Content-Type", "image/png")
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.write(bytes)
+            exchange.sendResponseHeaders(200, placeholder.size.toLong())
+            exchange.responseBody.write(placeholder)
         } finally {
             exchange.close()
         }

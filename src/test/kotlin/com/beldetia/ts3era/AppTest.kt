@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 /**
  * Does the host's part for every test: the API stand-in runs with its data file's contents,
@@ -60,11 +61,14 @@ abstract class AppTest {
         for (i in 1..count) rows.add(row.deepCopy().apply { change(i) })
     }
 
-    /** Runs the main looper until the condition holds, as the app's answers arrive. */
-    fun waitUntil(condition: () -> Boolean) {
+    /**
+     * Runs the main looper until the condition holds, as the app's answers arrive; each round also
+     * moves the clock on by clockStep, for work posted with a delay.
+     */
+    fun waitUntil(clockStep: Duration = Duration.ZERO, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep)
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(20)
