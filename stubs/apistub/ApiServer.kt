@@ -33,6 +33,10 @@ object ApiServer {
     lateinit var data: JsonObject
         private set
 
+    /** The HTTP status of every API answer; a test may set another, which goes out with no body. */
+    @Volatile
+    var httpStatus = 200
+
     /** Starts the server once for the process, on the host, port and path of BASE_URL. */
     @JvmStatic
     @Synchronized
@@ -52,14 +56,16 @@ object ApiServer {
     fun reset() {
         val stream = ApiServer::class.java.getResourceAsStream("/apistub/api-data.json")
         data = JsonParser().parse(InputStreamReader(stream, Charsets.UTF_8)).asJsonObject
+        httpStatus = 200
     }
 
     private fun handle(exchange: HttpExchange, basePath: String) {
         try {
             val form = parseForm(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
-            val answer = synchronized(this) { answer(exchange.requestURI.path.removePrefix(basePath), form) }
+            val status = httpStatus
+            val answer = if (status != 200) null else synchronized(this) { answer(exchange.requestURI.path.removePrefix(basePath), form) }
             if (answer == null) {
-                exchange.sendResponseHeaders(404, -1)
+                exchange.sendResponseHeaders(if (status != 200) status else 404, -1)
             } else {
                 val bytes = gson.toJson(answer).toByteArray(Charsets.UTF_8)
                 exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

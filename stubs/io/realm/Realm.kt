@@ -56,6 +56,10 @@ class Realm private constructor(configuration: RealmConfiguration) {
         pending = null
     }
 
+    /** Rows stay in the process's store; an in-memory instance holds nothing else to release. */
+    fun close() {
+    }
+
     fun executeTransaction(transaction: Transaction) {
         beginTransaction()
         try {

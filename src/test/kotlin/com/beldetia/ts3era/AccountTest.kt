@@ -1,6 +1,8 @@
 package com.beldetia.ts3era
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.net.Uri
 import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
@@ -42,6 +44,12 @@ class AccountTest : AppTest() {
             .map { login.findViewById<TextView>(it).text.toString() }
     }
 
+    /** Taps the Google button and answers the sign-in screen that it opens. */
+    private fun signInWithGoogle(login: LoginAndSignUpActivity, resultCode: Int) {
+        login.findViewById<View>(R.id.googleButton).performClick()
+        shadowOf(login).receiveResult(shadowOf(login).nextStartedActivityForResult.intent, resultCode, Intent())
+    }
+
     @Test
     fun facebookSignInLogsInOnTheServerKeepsTheUserAndGoesHome() {
         AccessToken.setCurrentAccessToken(AccessToken("fb-3003", "Mona Hassan", "mona@example.com", "http://127.0.0.1:8089/images/mona.png"))
@@ -68,7 +76,7 @@ class AccountTest : AppTest() {
         GoogleSignIn.signedInAccount = GoogleSignInAccount("g-2002", "Omar Ali", "Omar", "Ali", "omar@example.com",
             Uri.parse("http://127.0.0.1:8089/images/omar.png"))
         val login = launch(LoginAndSignUpActivity::class.java)
-        login.findViewById<View>(R.id.googleButton).performClick()
+        signInWithGoogle(login, Activity.RESULT_OK)
         waitUntil { UserLoggedData().checkIfUserIsLoggedIn(context) }
         assertEquals("2", AppPreferenceHelper.getInstance(context).getString("userId", ""))
         assertEquals("google", AppPreferenceHelper.getInstance(context).getString("via", ""))
@@ -92,7 +100,7 @@ class AccountTest : AppTest() {
     fun aCancelledSignInSendsNothingAndAFailedLoginShowsAToast() {
         val login = launch(LoginAndSignUpActivity::class.java)
         login.findViewById<View>(R.id.FBButton).performClick()
-        login.findViewById<View>(R.id.googleButton).performClick()
+        signInWithGoogle(login, Activity.RESULT_CANCELED)
         Thread.sleep(300)
         waitUntil { true }
         assertNull(ShadowToast.getLatestToast())
@@ -101,7 +109,7 @@ class AccountTest : AppTest() {
 
         // the server refuses a sign-in without an account id
         GoogleSignIn.signedInAccount = GoogleSignInAccount("", "Nobody", "No", "Body", "nobody@example.com", null)
-        login.findViewById<View>(R.id.googleButton).performClick()
+        signInWithGoogle(login, Activity.RESULT_OK)
         waitUntil { ShadowToast.getTextOfLatestToast() == "Something went wrong, please try again" }
         assertFalse(UserLoggedData().checkIfUserIsLoggedIn(context))
         assertFalse(login.isFinishing)

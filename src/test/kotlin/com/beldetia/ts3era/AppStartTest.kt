@@ -21,7 +21,9 @@ class AppStartTest : AppTest() {
         val texts = shownTexts(home)
         assertTrue(texts.containsAll(listOf("Home", "Mobiles", "Laptops", "Home appliances")))
         assertEquals(listOf("Mobiles", "Laptops", "Home appliances"), texts.filter { it in listOf("Mobiles", "Laptops", "Home appliances", "Samsung") })
-        assertEquals(listOf(listOf("1", "2", "3"), listOf("Mobiles", "Laptops", "Home appliances")), CategoryCRUD().getCategories())
+        val cache = CategoryCRUD()
+        cache.getCategories()
+        assertEquals(listOf(listOf("1", "2", "3"), listOf("Mobiles", "Laptops", "Home appliances")), cache.getCategories())
 
         home.findViewById<android.view.View>(R.id.goldPriceButton).performClick()
         assertEquals(GoldActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -118,6 +119,18 @@ abstract class AppTest {
     /** The latest alert shown, progress dialogs aside. */
     fun latestAlert(): AlertDialog? {
         return (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it !is ProgressDialog }
+    }
+
+    /** Whether the latest dialog shown is a progress dialog still showing. */
+    fun progressShowing(): Boolean {
+        val dialog = ShadowDialog.getLatestDialog()
+        return dialog is ProgressDialog && dialog.isShowing
+    }
+
+    /** Tells the list's scroll listeners that scrolling stopped, as the end of each drag or fling does. */
+    fun scrollStopped(list: RecyclerView) {
+        RecyclerView::class.java.getDeclaredMethod("dispatchOnScrollStateChanged", Int::class.javaPrimitiveType)
+            .apply { isAccessible = true }.invoke(list, RecyclerView.SCROLL_STATE_IDLE)
     }
 
     /** Taps the alert's button and lets its listener run. */

@@ -1,6 +1,7 @@
 package com.beldetia.ts3era
 
 import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -102,14 +103,37 @@ class CatalogueTest : AppTest() {
         val products = productsOf("2", "Laptops")
         waitUntil { products.productList.size == 50 }
         assertEquals("57  products", products.findViewById<TextView>(R.id.numberOfResults).text)
-        list(products).smoothScrollToPosition(49)
-        waitUntil { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); products.productList.size == 57 }
+        list(products).scrollToPosition(49)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        // the end is reached twice before the next page arrives, which asks for it once
+        scrollStopped(list(products))
+        scrollStopped(list(products))
+        waitUntil(java.time.Duration.ofMillis(200)) { products.productList.size >= 57 }
+        Thread.sleep(300)
+        waitUntil(java.time.Duration.ofMillis(200)) { true }
+        assertEquals(57, products.productList.size)
         assertEquals(3, products.page)
+        // the list stays where it was scrolled to
+        assertTrue((list(products).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0)
         list(products).smoothScrollToPosition(56)
         repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) }
         Thread.sleep(300)
         waitUntil { true }
         assertEquals(57, products.productList.size)
+    }
+
+    @Test
+    fun anHttpErrorLeavesTheProductListAndTheSearchOpen() {
+        ApiServer.httpStatus = 500
+        val products = productsOf("1", "Mobiles")
+        waitUntil { !progressShowing() }
+        assertEquals(View.GONE, products.findViewById<AdView>(R.id.googleAdsView).visibility)
+        tapMenu(products, R.id.nav_search)
+        val search = launchNext(products) as SearchActivity
+        Thread.sleep(300)
+        waitUntil { true }
+        // the range keeps its own bounds
+        assertEquals("500.0", search.findViewById<TextView>(R.id.maxValueTextView).text.toString())
     }
 
     @Test

@@ -6,11 +6,14 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
+import apistub.ApiServer
+import com.beldetia.ts3era.data.models.ProductModel
 import com.beldetia.ts3era.data.models.Realm.FavoriteCRUD
 import com.beldetia.ts3era.ui.activites.FavoritesActivity.FavoritesActivity
 import com.beldetia.ts3era.ui.activites.ProductsActivity.ProductsActivity
 import com.beldetia.ts3era.ui.activites.ProductsDetails.ProductDetails
 import com.beldetia.ts3eraApp.R
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -88,6 +91,7 @@ class FavoritesTest : AppTest() {
 
     @Test
     fun theHeartFollowsTheStoredFavoritesInTheListAndInDetails() {
+        val stored = FavoriteCRUD()
         val products = mobiles()
         heart(products, 1).performClick()
         val again = mobiles()
@@ -100,13 +104,22 @@ class FavoritesTest : AppTest() {
         assertEquals(R.drawable.red_heart, icon.tag)
         icon.performClick()
         assertEquals(R.drawable.gray_heart, icon.tag)
-        assertEquals(0, FavoriteCRUD().getFavoritesIds().size)
+        assertEquals(0, stored.getFavoritesIds().size)
         icon.performClick()
-        assertEquals(listOf(102L), FavoriteCRUD().getFavoritesIds())
+        assertEquals(listOf(102L), stored.getFavoritesIds())
 
         heart(again, 1).performClick()
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast())
-        assertEquals(0, FavoriteCRUD().getFavoritesIds().size)
+        assertEquals(0, stored.getFavoritesIds().size)
+    }
+
+    @Test
+    fun anHttpErrorClosesTheLoadingDialog() {
+        val product = Gson().fromJson(ApiServer.data.getAsJsonArray("products")[0], ProductModel.Return::class.java)
+        FavoriteCRUD().addToFav(product, context)
+        ApiServer.httpStatus = 500
+        launch(FavoritesActivity::class.java)
+        waitUntil { !progressShowing() }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -27,6 +28,7 @@ import com.google.android.gms.ads.AdView
 import com.google.gson.Gson
 import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -59,9 +61,18 @@ class InfoScreensTest : AppTest() {
         }
         val news = launch(NewsList::class.java)
         waitUntil { news.newsList.size == 50 }
-        newsList(news).smoothScrollToPosition(49)
-        waitUntil { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); news.newsList.size == 53 }
+        newsList(news).scrollToPosition(49)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        // the end is reached twice before the next page arrives, which asks for it once
+        scrollStopped(newsList(news))
+        scrollStopped(newsList(news))
+        waitUntil(Duration.ofMillis(200)) { news.newsList.size >= 53 }
+        Thread.sleep(300)
+        waitUntil(Duration.ofMillis(200)) { true }
+        assertEquals(53, news.newsList.size)
         assertEquals(3, news.page)
+        // the list stays where it was scrolled to
+        assertTrue((newsList(news).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0)
     }
 
     @Test
@@ -107,12 +118,13 @@ class InfoScreensTest : AppTest() {
     fun eachBrokenContactRuleBlocksSending() {
         val contact = launch(ContactUsActivity::class.java)
         waitUntil { contact.email.isNotEmpty() }
-        val valid = arrayOf(R.id.nameEditTextView to "Sara", R.id.phoneEditTextView to "01234567890", R.id.emailEditTextView to "sara@example.com",
+        val valid = arrayOf(R.id.nameEditTextView to "Sara", R.id.phoneEditTextView to "01234567890", R.id.emailEditTextView to "Sara@Mail.Example.COM",
             R.id.msgTitleEditTextView to "Prices", R.id.msgContentEditTextView to "Please add tablets.")
         val broken = listOf(
             (R.id.nameEditTextView to "") to "Name is required",
             (R.id.phoneEditTextView to "0123456789") to "Please enter a valid phone number",
             (R.id.emailEditTextView to "sara.example.com") to "Please enter a valid email",
+            (R.id.emailEditTextView to "sara@examplecom") to "Please enter a valid email",
             (R.id.msgTitleEditTextView to "") to "Title is required",
             (R.id.msgContentEditTextView to "") to "Message is required")
         contact.findViewById<Spinner>(R.id.spinner_sample).setSelection(3)
@@ -147,6 +159,27 @@ class InfoScreensTest : AppTest() {
         assertEquals(listOf("android.intent.action.CALL tel:01000000000", "android.intent.action.SENDTO mailto:info@example.com",
             "android.intent.action.VIEW https://facebook.example.com/ts3era", "android.intent.action.VIEW https://twitter.example.com/ts3era",
             "android.intent.action.VIEW https://instagram.example.com/ts3era"), opened)
+    }
+
+    @Test
+    fun anHttpErrorLeavesTheInfoScreensOpenAndShowsTheSendError() {
+        ApiServer.httpStatus = 500
+        launch(AboutApp::class.java)
+        waitUntil { !progressShowing() }
+        for (viewType in listOf("Privacy", "Terms")) {
+            launch(PrivacyPolicyAndTerms::class.java, Intent(context, PrivacyPolicyAndTerms::class.java).putExtra("viewType", viewType))
+            waitUntil { !progressShowing() }
+        }
+        val contact = launch(ContactUsActivity::class.java)
+        waitUntil { !progressShowing() }
+        assertEquals(View.GONE, contact.findViewById<View>(R.id.contactUsPhoneTextView).visibility)
+        fill(contact, R.id.nameEditTextView to "Sara", R.id.phoneEditTextView to "01234567890", R.id.emailEditTextView to "sara@example.com",
+            R.id.msgTitleEditTextView to "Prices", R.id.msgContentEditTextView to "Please add tablets.")
+        contact.findViewById<Spinner>(R.id.spinner_sample).setSelection(1)
+        waitUntil { contact.msgReason == "suggest" }
+        contact.findViewById<View>(R.id.sendButton).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Something went wrong, please try again" }
+        assertFalse(progressShowing())
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.beldetia.ts3eraApp.R
 import com.beldetia.ts3eraApp.ui.activites.Login_SignUp.LoginAndSignUpActivity
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -139,6 +140,21 @@ class ReviewsTest : AppTest() {
         again.findViewById<View>(R.id.saveButton).performClick()
         tapButton(latestAlert()!!, DialogInterface.BUTTON_NEGATIVE)
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anHttpErrorClosesTheLoadingDialogsAndShowsTheSendError() {
+        signIn("2")
+        ApiServer.httpStatus = 500
+        launch(ReviewsActivity::class.java, Intent(context, ReviewsActivity::class.java).putExtra("productId", "101"))
+        waitUntil { !progressShowing() }
+        val add = addReview("102")
+        add.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
+        add.findViewById<EditText>(R.id.reviewContentTextView).setText("Nice.")
+        add.findViewById<View>(R.id.saveButton).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Something went wrong, please try again" }
+        assertFalse(progressShowing())
+        assertNull(latestAlert())
     }
 
     @Test

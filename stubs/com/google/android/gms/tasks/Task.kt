@@ -4,6 +4,9 @@
 package com.google.android.gms.tasks
 
 class Task<T>(val result: T?) {
+    val isSuccessful: Boolean
+        get() = result != null
+
     override fun toString(): String {
         return "Task(result=$result)"
     }

@@ -3,7 +3,6 @@
  */
 package com.google.android.gms.auth.api.signin
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.google.android.gms.common.api.GoogleApiClient
@@ -19,15 +18,11 @@ class GoogleSignInAccount(
 )
 
 object GoogleSignIn {
-    /** The one account this stand-in answers with; none unless a test sets it. */
+    /** The one account that the sign-in screen answers with; none unless a test sets it. */
     @JvmStatic
     var signedInAccount: GoogleSignInAccount? = null
 
-    @JvmStatic
-    fun getLastSignedInAccount(context: Context): GoogleSignInAccount? {
-        return signedInAccount
-    }
-
+    /** The sign-in screen's result: its account, or a failed task when there is none. */
     @JvmStatic
     fun getSignedInAccountFromIntent(data: Intent?): Task<GoogleSignInAccount> {
         return Task(signedInAccount)

@@ -26,12 +26,16 @@ class CategoryCRUD {
             realm.commitTransaction()
             Log.d("RealmPath", realm.path.toString())
         }catch (e:RealmException){
+            realm.cancelTransaction()
             Log.e("Tag", e.message)
         }
     }
 
     // Retriev all the Categories from the Realm
     fun getCategories():ArrayList<ArrayList<String>>{
+        categoriesIdsList.clear()
+        categoriesNamesList.clear()
+        realm.close()
         realm=Realm.getDefaultInstance()
         val result = ArrayList<ArrayList<String>>()
         val categories = realm.where(Categories::class.java)!!
@@ -53,6 +57,7 @@ class CategoryCRUD {
 
     fun deleteAllCategories(context: Context)
     {
+            realm.close()
             realm=Realm.getDefaultInstance()
             val categories = realm.where(Categories::class.java!!)!!
                 .findAll()

@@ -32,6 +32,7 @@ class FavoriteCRUD {
             Toast.makeText(context, context.getString(R.string.productInertToFavoritesSucceffully), Toast.LENGTH_SHORT).show()
             Log.d("RealmPath", realm.path.toString())
         }catch (e:RealmException){
+            realm.cancelTransaction()
             Log.e("Tag", e.message)
         }
     }
@@ -39,6 +40,8 @@ class FavoriteCRUD {
     // Retriev all the Favorite from the Realm
     fun getFavoritesIds():ArrayList<Long>{
        // A productId appears once per stored row, so a product saved twice is listed twice.
+       favoritesList.clear()
+       realm.close()
        realm= Realm.getDefaultInstance()
         val categories = realm.where(Favorite::class.java!!)!!
                 .findAll()
@@ -67,6 +70,7 @@ class FavoriteCRUD {
 
     fun deleteProductId(productId:Long,context: Context)
     {
+            realm.close()
             realm=Realm.getDefaultInstance()
         val favorites = realm.where(Favorite::class.java!!)!!
                 .equalTo("productId",productId)

@@ -145,9 +145,10 @@ class AddReviewActivity : AppCompatActivity() {
            override fun onResponse(call: Call<AddReviewModel>, response: Response<AddReviewModel>) {
                Log.i("SendObject", response.body().toString())
 
-               val addReviewResponse = response.body()!!
+               // An HTTP error has no body, and is shown like an error status.
+               val addReviewResponse = response.body()
                // This is the status field inside the body, separate from the HTTP code.
-               if (addReviewResponse.status == 200){
+               if (addReviewResponse != null && addReviewResponse.status == 200){
                    reviewCount = addReviewResponse.Reviewscount.toString()
                    productRate = addReviewResponse.productRate.toString()
                    // productId is stored with the new count and rate so a reader can tell which
@@ -171,7 +172,7 @@ class AddReviewActivity : AppCompatActivity() {
            }
            override fun onFailure(call: Call<AddReviewModel>, t: Throwable) {
                toast(this@AddReviewActivity,getString(R.string.login_error))
-               Log.e("AddReviwError", t.message)
+               Log.e("AddReviwError", t.message.orEmpty())
                hideProgressDialog()
            }
        })

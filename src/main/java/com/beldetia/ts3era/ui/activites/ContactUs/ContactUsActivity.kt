@@ -112,8 +112,9 @@ class ContactUsActivity : AppCompatActivity(), AdapterView.OnItemSelectedListene
             override fun onResponse(call: Call<SettingsModel>, response: Response<SettingsModel>) {
 
                 // The contact views become visible and the stored links, phone and email are set
-                // only for status 200. Otherwise they keep their initial values.
-                if (response.body()!!.status == 200) {
+                // only for status 200. Otherwise, an HTTP error with no body too, they keep their
+                // initial values.
+                if (response.body()?.status == 200) {
                     contactUsPhoneTextView.visibility = View.VISIBLE
                     contactUsMailTextView.visibility = View.VISIBLE
                     contactUsPhoneTextView.text = response.body()!!.`return`.admin_phone
@@ -154,9 +155,9 @@ class ContactUsActivity : AppCompatActivity(), AdapterView.OnItemSelectedListene
 
                 Log.i("SendObject", response.body().toString())
 
-                // Only status 200 shows the thank-you dialog. Any other status shows the same
-                // toast as a network failure.
-                if (response.body()!!.status == 200) {
+                // Only status 200 shows the thank-you dialog. Any other status, an HTTP error with
+                // no body too, shows the same toast as a network failure.
+                if (response.body()?.status == 200) {
                     Log.i("SendMs", "done")
 
                     basicAlert()
@@ -221,6 +222,9 @@ class ContactUsActivity : AppCompatActivity(), AdapterView.OnItemSelectedListene
                         // checked first.
                         startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:$phoneNo")))
                     }
+                } else {
+                    // Below API 23 the permission is granted at install.
+                    startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:$phoneNo")))
                 }
 
             }
@@ -362,7 +366,7 @@ class ContactUsActivity : AppCompatActivity(), AdapterView.OnItemSelectedListene
 
 
     fun validateEmail(emailAddress: String): Boolean {
-        val EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-z]+.[a-z]+"
+        val EMAIL_PATTERN = "[a-zA-Z0-9._-]+@([a-zA-Z]+\\.)+[a-zA-Z]+"
         return Regex(EMAIL_PATTERN).matches(emailAddress) && emailAddress.length > 7
     }
 

@@ -117,6 +117,7 @@ class FavoriteAdapter (val productList: MutableList<ProductModel.Return>,val con
                         notifyDataSetChanged()
                     }
                 })
+                realm.close()
             }
         })
     }

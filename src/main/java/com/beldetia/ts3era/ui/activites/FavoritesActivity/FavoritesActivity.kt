@@ -116,11 +116,11 @@ class FavoritesActivity : AppCompatActivity() {
                     productParam)
                     .enqueue(object : Callback<ProductModel> {
                         override fun onFailure(call: Call<ProductModel>, t: Throwable) {
-                            Log.e("ProductActivityError", t.message)
+                            Log.e("ProductActivityError", t.message.orEmpty())
                             // A failure whose message mentions IllegalStateException shows the
-                            // empty favorites view, and any other failure shows a toast. The !!
-                            // throws if the throwable has no message.
-                            if (t.message!!.contains("IllegalStateException")) {
+                            // empty favorites view, and any other failure, one with no message
+                            // too, shows a toast.
+                            if (t.message.orEmpty().contains("IllegalStateException")) {
                                 rv__list_favorites.visibility = View.GONE
                                 favoriteEmptyView.visibility = View.VISIBLE
                                 emptyImageView.setImageResource(R.drawable.favourite)
@@ -153,8 +153,8 @@ class FavoritesActivity : AppCompatActivity() {
                                     emptyImageView.setImageResource(R.drawable.favourite)
                                     emptyTextView.text = getString(R.string.noFavorites)
                                 }
-                                hideProgressDialog()
                             }
+                            hideProgressDialog()
                         }
                     })
     }

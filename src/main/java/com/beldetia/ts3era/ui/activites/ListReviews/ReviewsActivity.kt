@@ -101,16 +101,16 @@ class ReviewsActivity : AppCompatActivity() {
                         findViewById<View>(R.id.reviewEmptyView).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv__list_reviews).adapter = ReviewItemAdapter(response.body()!!.`return`, this@ReviewsActivity)
                     }
-                    hideProgressDialog()
                 }
+                hideProgressDialog()
             }
 
             override fun onFailure(call: Call<ReviewModel>, t: Throwable) {
-                Log.e("ReviewsError", t.message)
+                Log.e("ReviewsError", t.message.orEmpty())
                 // A failure whose message mentions IllegalStateException is shown as the
-                // no-reviews state with its own image and text. Any other failure shows a toast. A
-                // throwable with no message throws here.
-                if (t.message!!.contains("IllegalStateException")){
+                // no-reviews state with its own image and text. Any other failure, one with no
+                // message too, shows a toast.
+                if (t.message.orEmpty().contains("IllegalStateException")){
                     findViewById<ImageView>(R.id.emptyImageView).setImageResource(
                         R.drawable.review)
                     findViewById<TextView>(R.id.emptyTextView).text = getString(R.string.noReviews)

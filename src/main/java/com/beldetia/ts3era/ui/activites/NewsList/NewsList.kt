@@ -41,6 +41,8 @@ class NewsList : BaseActivity() {
      * the real page count.
      */
     var maxPage = 0
+    /** True from a news request until its reply, so reaching the end asks for a page once. */
+    var loadingPage = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +96,7 @@ class NewsList : BaseActivity() {
                     Log.i("page === MaxPage", "${page}====${maxPage}")
                     // page is the next page to request. Example: with totalPages 3 it becomes 2,
                     // 3, then 4 after each load, and requests stop once it passes maxPage.
-                    if (page <= maxPage) {
+                    if (page <= maxPage && !loadingPage) {
                         findViewById<SwipeRefreshLayout>(R.id.swipeRefresh_news).isRefreshing = true
                         getNews(page.toString())
                     }
@@ -108,6 +110,7 @@ class NewsList : BaseActivity() {
 
 
     fun getNews(currentPage: String) {
+        loadingPage = true
         mBaseApi = RetrofitClient.getBaseApi()
         mBaseApi!!.getAllNews(
             AppConstants().ACCESS_KEY_VAL,
@@ -120,6 +123,7 @@ class NewsList : BaseActivity() {
                     call: Call<NewsModel>,
                     response: Response<NewsModel>
                 ) {
+                    loadingPage = false
                     if (response.isSuccessful) {
                         if (response.body()!!.status == 200) {
                             findViewById<RecyclerView>(R.id.rv__list_news).visibility = View.VISIBLE
@@ -129,9 +133,10 @@ class NewsList : BaseActivity() {
                             for (i in 0..response.body()!!.`return`.size - 1) {
                                 newsList.add(response.body()!!.`return`[i])
                             }
-                            // A new adapter is set over the whole accumulated list after every
-                            // page.
-                            findViewById<RecyclerView>(R.id.rv__list_news).adapter = NewsItemAdapter(newsList, this@NewsList)
+                            // A new adapter is set over a new list's first page; a further page
+                            // only refreshes it, so the list keeps its scroll position.
+                            if (page == 1) findViewById<RecyclerView>(R.id.rv__list_news).adapter = NewsItemAdapter(newsList, this@NewsList)
+                            else findViewById<RecyclerView>(R.id.rv__list_news).adapter!!.notifyDataSetChanged()
                             maxPage = response.body()!!.totalPages
                             // Only a body status of 200 advances the page, so any other status
                             // leaves the same page to be requested next time.
@@ -147,6 +152,7 @@ class NewsList : BaseActivity() {
                 }
 
                 override fun onFailure(call: Call<NewsModel>, t: Throwable) {
+                    loadingPage = false
                     hideProgressDialog()
                     if (findViewById<SwipeRefreshLayout>(R.id.swipeRefresh_news).isRefreshing) {
                         findViewById<SwipeRefreshLayout>(R.id.swipeRefresh_news).isRefreshing = false

@@ -105,11 +105,11 @@ class NotificationsActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(call: Call<NotificationsReturn>, t: Throwable) {
-                        Log.e("ProductActivityError", t.message)
+                        Log.e("ProductActivityError", t.message.orEmpty())
                         // Only a failure whose message contains IllegalStateException shows the
-                        // empty state with the no-notifications text. Any other failure shows a
-                        // login_error toast instead.
-                        if(t.message!!.contains("IllegalStateException")) {
+                        // empty state with the no-notifications text. Any other failure, one with
+                        // no message too, shows a login_error toast instead.
+                        if(t.message.orEmpty().contains("IllegalStateException")) {
                             findViewById<RecyclerView>(R.id.rv__list_notifications).visibility = View.GONE
                             findViewById<View>(R.id.notificationEmptyView).visibility = View.VISIBLE
                             findViewById<ImageView>(R.id.emptyImageView).setImageResource(R.drawable.notification_bg_low_pressed)

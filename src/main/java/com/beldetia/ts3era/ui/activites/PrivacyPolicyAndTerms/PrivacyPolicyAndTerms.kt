@@ -85,12 +85,12 @@ class PrivacyPolicyAndTerms : AppCompatActivity() {
                     response: Response<TermsAndPrivacyModel>
                 ) {
 
-                    // Text is shown only when the body's own status field is 200. Any other status
-                    // leaves termsOrPrivacyContent unchanged, and the dialog is still dismissed
-                    // below.
-                    val res =  response.body()!!
+                    // Text is shown only when the body's own status field is 200. Any other status,
+                    // or an HTTP error with no body, leaves termsOrPrivacyContent unchanged, and
+                    // the dialog is still dismissed below.
+                    val res =  response.body()
                     // if website returns 200 status , you will get your response from here
-                    if(res.status == 200 ){
+                    if(res?.status == 200 ){
 
                         val text = AppConstants().removeTags(response.body()!!.`return`)
 
@@ -113,9 +113,9 @@ class PrivacyPolicyAndTerms : AppCompatActivity() {
                         response: Response<TermsAndPrivacyModel>
                     ) {
 
-                        val res =  response.body()!!
+                        val res =  response.body()
                         // if website returns 200 status , you will get your response from here
-                        if(res.status == 200 ){
+                        if(res?.status == 200 ){
 
                             val text = AppConstants().removeTags(response.body()!!.`return`)
 

@@ -64,6 +64,9 @@ class ProductsActivity : BaseActivity() {
     var page:Int = 1
     var perPage:String = "50"
 
+    /** True from a products request until its reply, so reaching the end asks for a page once. */
+    var loadingPage = false
+
     var productList = ArrayList<ProductModel.Return>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,7 +99,7 @@ class ProductsActivity : BaseActivity() {
                     // The page counter has already moved past the last loaded page. With
                     // total_pages = 3, loads run while page is 2 and 3, and stop once it reaches
                     // 4.
-                    if (page <= maxPage) {
+                    if (page <= maxPage && !loadingPage) {
                         swipeRefresh.isRefreshing = true
                         passingParamAndCallingGetProducts()
                     }
@@ -234,6 +237,7 @@ class ProductsActivity : BaseActivity() {
 
     fun getProducts(productParam: HashMap<String, String>) {
 
+        loadingPage = true
         mBaseApi = RetrofitClient.getBaseApi()
         mBaseApi!!.getProducts(AppConstants().ACCESS_KEY_VAL,
                 AppConstants().ACCESS_PASSWORD_VAL,
@@ -241,6 +245,7 @@ class ProductsActivity : BaseActivity() {
 
             override fun onResponse(call: Call<ProductModel>, response: Response<ProductModel>) {
                 Log.i("ProductParam",productParam.toString())
+                loadingPage = false
                 if (response.isSuccessful) {
                     if (response.body()!!.status == 200) {
 
@@ -252,13 +257,17 @@ class ProductsActivity : BaseActivity() {
                         for (j in 0 until (response.body()!!.`return`.size)) {
                             productList.add(response.body()!!.`return`[j])
                         }
-                        // A fresh adapter is set over the whole accumulated list on every page.
-                        rv__list_products.adapter = ProductAdapter(productList, this@ProductsActivity)
+                        // A fresh adapter is set over a new list's first page; a further page only
+                        // refreshes it, so the list keeps its scroll position.
+                        if (page == 1) rv__list_products.adapter = ProductAdapter(productList, this@ProductsActivity)
+                        else rv__list_products.adapter!!.notifyDataSetChanged()
                         findViewById<TextView>(R.id.numberOfResults).text = response.body()!!.count.toString() + "  " + getString(R.string.product)
                         // The search button sends these values from the first item of the most
-                        // recent page to SearchActivity.
-                        catParentId = response.body()!!.`return`.first().serv_cat_id.toString()
-                        catParentName = response.body()!!.`return`.first().cat_name
+                        // recent page to SearchActivity; an empty page keeps the earlier ones.
+                        response.body()!!.`return`.firstOrNull()?.let {
+                            catParentId = it.serv_cat_id.toString()
+                            catParentName = it.cat_name
+                        }
                         maxPage = response.body()!!.total_pages
                         // The counter advances only after a status-200 reply, so a failed or empty
                         // fetch leaves it unchanged and the next scroll asks for the same page.
@@ -276,10 +285,11 @@ class ProductsActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<ProductModel>, t: Throwable) {
+                loadingPage = false
                 // A failure whose message contains "IllegalStateException" shows the
-                // empty-products view. Any other failure shows a toast and leaves the current list
-                // unchanged.
-                if (t.message!!.contains("IllegalStateException")) {
+                // empty-products view. Any other failure, one with no message too, shows a toast
+                // and leaves the current list unchanged.
+                if (t.message.orEmpty().contains("IllegalStateException")) {
                     rv__list_products.visibility = View.GONE
                     findViewById<View>(R.id.emptyView).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.emptyImageView).setImageResource(R.drawable.product)
@@ -307,8 +317,9 @@ class ProductsActivity : BaseActivity() {
                 AppConstants().ACCESS_PASSWORD_VAL).enqueue(object : Callback<AdStatusModel> {
 
             override fun onResponse(call: Call<AdStatusModel>, response: Response<AdStatusModel>) {
-                // The banner is loaded and shown only when the server returns exactly "on".
-                if ( response.body()!!.`return` == "on" ) {
+                // The banner is loaded and shown only when the server returns exactly "on"; an
+                // HTTP error has no body.
+                if ( response.body()?.`return` == "on" ) {
                     setAdBanner()
                     findViewById<AdView>(R.id.googleAdsView).visibility = View.VISIBLE
                 }

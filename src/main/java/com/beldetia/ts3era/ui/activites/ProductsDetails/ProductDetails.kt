@@ -45,6 +45,11 @@ class ProductDetails : AppCompatActivity() {
 
   }
 
+  override fun onDestroy() {
+    realm.close()
+    super.onDestroy()
+  }
+
 
 
   fun initActivity() {

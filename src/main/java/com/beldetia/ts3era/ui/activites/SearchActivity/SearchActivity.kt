@@ -146,12 +146,13 @@ class SearchActivity : AppCompatActivity() {
         mBaseApi!!.getMaxPrice(AppConstants().ACCESS_KEY_VAL, AppConstants().ACCESS_PASSWORD_VAL)
             .enqueue(object : Callback<MaxPriceModel> {
                 override fun onFailure(call: Call<MaxPriceModel>, t: Throwable) {
-                    Log.e("ErrorMaxPrice", t.message)
+                    Log.e("ErrorMaxPrice", t.message.orEmpty())
                 }
 
                 override fun onResponse(call: Call<MaxPriceModel>, response: Response<MaxPriceModel>) {
-                    Log.i("MaxPriceStatus", response.body()!!.status.toString())
-                    if (response.body()!!.status == 200) {
+                    // An HTTP error has no body and leaves the range as it is.
+                    Log.i("MaxPriceStatus", response.body()?.status.toString())
+                    if (response.body()?.status == 200) {
                         // The server's `return` value is a string, converted here to become the
                         // seekbar's upper bound. It is applied only when status is 200.
                         rangeSeekbar.setMaxValue(response.body()!!.`return`.toFloat())

@@ -61,9 +61,9 @@ class AboutApp : AppCompatActivity() {
         mBaseApi = RetrofitClient.getBaseApi()
         mBaseApi!!.getAbout(AppConstants().ACCESS_KEY_VAL, AppConstants().ACCESS_PASSWORD_VAL).enqueue(object : Callback<TermsAndPrivacyModel> {
             override fun onResponse(call: Call<TermsAndPrivacyModel>, response: Response<TermsAndPrivacyModel>) {
-                // The image and text appear only when the body reports status 200. The dialog is
-                // dismissed either way.
-                if (response.body()!!.status == 200) {
+                // The image and text appear only when the body reports status 200; an HTTP error
+                // has no body. The dialog is dismissed either way.
+                if (response.body()?.status == 200) {
                     aboutAppImage.visibility = View.VISIBLE
                     val removeTags = AppConstants().removeTags(response.body()!!.`return`)
                     aboutAppContent.text = removeTags

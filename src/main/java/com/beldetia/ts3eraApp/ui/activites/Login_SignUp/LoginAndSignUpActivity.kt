@@ -173,27 +173,8 @@ class LoginAndSignUpActivity : AppCompatActivity(), GoogleApiClient.OnConnection
             override fun onClick(view: View) {
                 val signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient)
 
+                // The account is read in onActivityResult, once the sign-in has finished.
                 startActivityForResult(signInIntent, RC_SIGN_IN)
-
-                val account = GoogleSignIn.getLastSignedInAccount(this@LoginAndSignUpActivity)
-                if (account != null) {
-                    val personName = account.displayName
-                    val personGivenName = account.givenName
-                    val personFamilyName = account.familyName
-                    val personEmail = account.email
-                    val personId = account.id
-                    val personPhoto: Uri? = account.photoUrl
-
-                    val params = HashMap<String, String>()
-                    params["name"] = personName!!
-                    params["email"] = personEmail!!
-                    params["socialId"] = personId!!
-                    params["via"] = "google"
-                    params["image"] = personPhoto.toString()
-                    params["playerId"] = playerId
-
-                    login(params)
-                }
             }
         })
     }
@@ -208,7 +189,27 @@ class LoginAndSignUpActivity : AppCompatActivity(), GoogleApiClient.OnConnection
 
         // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
         if (requestCode === RC_SIGN_IN) {
-            Log.d("Task", GoogleSignIn.getSignedInAccountFromIntent(data).toString())
+            val task = GoogleSignIn.getSignedInAccountFromIntent(data)
+            Log.d("Task", task.toString())
+            val account = if (task.isSuccessful) task.result else null
+            if (account != null) {
+                val personName = account.displayName
+                val personGivenName = account.givenName
+                val personFamilyName = account.familyName
+                val personEmail = account.email
+                val personId = account.id
+                val personPhoto: Uri? = account.photoUrl
+
+                val params = HashMap<String, String>()
+                params["name"] = personName!!
+                params["email"] = personEmail!!
+                params["socialId"] = personId!!
+                params["via"] = "google"
+                params["image"] = personPhoto.toString()
+                params["playerId"] = playerId
+
+                login(params)
+            }
         }
 
     }
@@ -272,6 +273,7 @@ class LoginAndSignUpActivity : AppCompatActivity(), GoogleApiClient.OnConnection
     }
 
     fun onLoginSuccessed(userData: UserModel) {
+        hideProgressDialog()
         cashUserData(userData)
     }
 
