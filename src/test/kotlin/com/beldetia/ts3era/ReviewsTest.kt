@@ -45,6 +45,15 @@ class ReviewsTest : AppTest() {
         return launch(AddReviewActivity::class.java, Intent(context, AddReviewActivity::class.java).putExtra("productId", productId))
     }
 
+    /** Opens the add-review screen, picks the stars, writes the text and taps save. */
+    private fun sendReview(productId: String, stars: Float, text: String): AddReviewActivity {
+        val add = addReview(productId)
+        add.findViewById<RatingBar>(R.id.ratingBar).rating = stars
+        add.findViewById<EditText>(R.id.reviewContentTextView).setText(text)
+        add.findViewById<View>(R.id.saveButton).performClick()
+        return add
+    }
+
     private fun reviewRows(reviews: ReviewsActivity): List<List<String>> {
         return rows(reviews.findViewById(R.id.rv__list_reviews))
     }
@@ -82,10 +91,7 @@ class ReviewsTest : AppTest() {
         val detailsController = details(1)
         val reviewsController = Robolectric.buildActivity(ReviewsActivity::class.java,
             Intent(context, ReviewsActivity::class.java).putExtra("productId", "102")).setup()
-        val add = addReview("102")
-        add.findViewById<RatingBar>(R.id.ratingBar).rating = 3f
-        add.findViewById<EditText>(R.id.reviewContentTextView).setText("Good value.")
-        add.findViewById<View>(R.id.saveButton).performClick()
+        val add = sendReview("102", 3f, "Good value.")
         waitUntil { latestAlert() != null }
         val alert = latestAlert()!!
         assertEquals("Your review was sent", shadowOf(alert).message)
@@ -148,10 +154,7 @@ class ReviewsTest : AppTest() {
         ApiServer.httpStatus = 500
         launch(ReviewsActivity::class.java, Intent(context, ReviewsActivity::class.java).putExtra("productId", "101"))
         waitUntil { !progressShowing() }
-        val add = addReview("102")
-        add.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
-        add.findViewById<EditText>(R.id.reviewContentTextView).setText("Nice.")
-        add.findViewById<View>(R.id.saveButton).performClick()
+        sendReview("102", 4f, "Nice.")
         waitUntil { ShadowToast.getTextOfLatestToast() == "Something went wrong, please try again" }
         assertFalse(progressShowing())
         assertNull(latestAlert())
@@ -160,10 +163,7 @@ class ReviewsTest : AppTest() {
     @Test
     fun theServerRefusesTheReviewOfAnUnknownUser() {
         signIn("99")
-        val add = addReview("102")
-        add.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
-        add.findViewById<EditText>(R.id.reviewContentTextView).setText("Nice.")
-        add.findViewById<View>(R.id.saveButton).performClick()
+        sendReview("102", 4f, "Nice.")
         waitUntil { ShadowToast.getTextOfLatestToast() == "Something went wrong, please try again" }
         assertNull(latestAlert())
         assertEquals("", context.getSharedPreferences("reviewInfo", 0).getString("reviewCount", ""))
