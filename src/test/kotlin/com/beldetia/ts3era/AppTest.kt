@@ -127,10 +127,19 @@ abstract class AppTest {
         return dialog is ProgressDialog && dialog.isShowing
     }
 
-    /** Tells the list's scroll listeners that scrolling stopped, as the end of each drag or fling does. */
-    fun scrollStopped(list: RecyclerView) {
-        RecyclerView::class.java.getDeclaredMethod("dispatchOnScrollStateChanged", Int::class.javaPrimitiveType)
-            .apply { isAccessible = true }.invoke(list, RecyclerView.SCROLL_STATE_IDLE)
+    /**
+     * Scrolls the list to the row at index and reaches the end there twice, as two drags do before
+     * the next page arrives; then waits until loaded holds and lets any further answer arrive.
+     */
+    fun reachTheEndTwice(list: RecyclerView, index: Int, loaded: () -> Boolean) {
+        list.scrollToPosition(index)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val scrollStopped = RecyclerView::class.java.getDeclaredMethod("dispatchOnScrollStateChanged", Int::class.javaPrimitiveType)
+        scrollStopped.isAccessible = true
+        repeat(2) { scrollStopped.invoke(list, RecyclerView.SCROLL_STATE_IDLE) }
+        waitUntil(Duration.ofMillis(200), loaded)
+        Thread.sleep(300)
+        waitUntil(Duration.ofMillis(200)) { true }
     }
 
     /** Taps the alert's button and lets its listener run. */

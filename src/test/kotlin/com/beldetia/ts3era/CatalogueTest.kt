@@ -103,14 +103,8 @@ class CatalogueTest : AppTest() {
         val products = productsOf("2", "Laptops")
         waitUntil { products.productList.size == 50 }
         assertEquals("57  products", products.findViewById<TextView>(R.id.numberOfResults).text)
-        list(products).scrollToPosition(49)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
         // the end is reached twice before the next page arrives, which asks for it once
-        scrollStopped(list(products))
-        scrollStopped(list(products))
-        waitUntil(java.time.Duration.ofMillis(200)) { products.productList.size >= 57 }
-        Thread.sleep(300)
-        waitUntil(java.time.Duration.ofMillis(200)) { true }
+        reachTheEndTwice(list(products), 49) { products.productList.size >= 57 }
         assertEquals(57, products.productList.size)
         assertEquals(3, products.page)
         // the list stays where it was scrolled to

@@ -33,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 class InfoScreensTest : AppTest() {
 
@@ -61,14 +60,8 @@ class InfoScreensTest : AppTest() {
         }
         val news = launch(NewsList::class.java)
         waitUntil { news.newsList.size == 50 }
-        newsList(news).scrollToPosition(49)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         // the end is reached twice before the next page arrives, which asks for it once
-        scrollStopped(newsList(news))
-        scrollStopped(newsList(news))
-        waitUntil(Duration.ofMillis(200)) { news.newsList.size >= 53 }
-        Thread.sleep(300)
-        waitUntil(Duration.ofMillis(200)) { true }
+        reachTheEndTwice(newsList(news), 49) { news.newsList.size >= 53 }
         assertEquals(53, news.newsList.size)
         assertEquals(3, news.page)
         // the list stays where it was scrolled to
@@ -88,6 +81,15 @@ class InfoScreensTest : AppTest() {
         for ((id, value) in values) contact.findViewById<EditText>(id).setText(value)
     }
 
+    /** Fills the contact form with a valid suggestion and taps send. */
+    private fun sendValidMessage(contact: ContactUsActivity) {
+        fill(contact, R.id.nameEditTextView to "Sara", R.id.phoneEditTextView to "01234567890", R.id.emailEditTextView to "sara@example.com",
+            R.id.msgTitleEditTextView to "Prices", R.id.msgContentEditTextView to "Please add tablets.")
+        contact.findViewById<Spinner>(R.id.spinner_sample).setSelection(1)
+        waitUntil { contact.msgReason == "suggest" }
+        contact.findViewById<View>(R.id.sendButton).performClick()
+    }
+
     private fun messages(): Int {
         return ApiServer.data.getAsJsonArray("contactMessages").size()
     }
@@ -100,11 +102,7 @@ class InfoScreensTest : AppTest() {
         assertEquals("01000000000", phone.text)
         assertEquals("info@example.com", contact.findViewById<TextView>(R.id.contactUsMailTextView).text)
 
-        fill(contact, R.id.nameEditTextView to "Sara", R.id.phoneEditTextView to "01234567890", R.id.emailEditTextView to "sara@example.com",
-            R.id.msgTitleEditTextView to "Prices", R.id.msgContentEditTextView to "Please add tablets.")
-        contact.findViewById<Spinner>(R.id.spinner_sample).setSelection(1)
-        waitUntil { contact.msgReason == "suggest" }
-        contact.findViewById<View>(R.id.sendButton).performClick()
+        sendValidMessage(contact)
         waitUntil { latestAlert() != null }
         val stored = ApiServer.data.getAsJsonArray("contactMessages")[0].asJsonObject
         assertEquals("suggest", stored.get("type").asString)
@@ -173,11 +171,7 @@ class InfoScreensTest : AppTest() {
         val contact = launch(ContactUsActivity::class.java)
         waitUntil { !progressShowing() }
         assertEquals(View.GONE, contact.findViewById<View>(R.id.contactUsPhoneTextView).visibility)
-        fill(contact, R.id.nameEditTextView to "Sara", R.id.phoneEditTextView to "01234567890", R.id.emailEditTextView to "sara@example.com",
-            R.id.msgTitleEditTextView to "Prices", R.id.msgContentEditTextView to "Please add tablets.")
-        contact.findViewById<Spinner>(R.id.spinner_sample).setSelection(1)
-        waitUntil { contact.msgReason == "suggest" }
-        contact.findViewById<View>(R.id.sendButton).performClick()
+        sendValidMessage(contact)
         waitUntil { ShadowToast.getTextOfLatestToast() == "Something went wrong, please try again" }
         assertFalse(progressShowing())
     }
