@@ -43,10 +43,10 @@ class FavoriteCRUD {
        favoritesList.clear()
        realm.close()
        realm= Realm.getDefaultInstance()
-        val categories = realm.where(Favorite::class.java!!)!!
+        val favorites = realm.where(Favorite::class.java!!)!!
                 .findAll()
-        for (i in 0 until categories.size) {
-            val productId = categories[i]!!.productId
+        for (i in 0 until favorites.size) {
+            val productId = favorites[i]!!.productId
 
             favoritesList.add(productId)
         }
@@ -59,11 +59,11 @@ class FavoriteCRUD {
      * reopen it.
      */
     fun getProductWithId(productId:Long):ArrayList<Long>{
-        val prodyct =realm.where(Favorite::class.java!!)!!
+        val favorites =realm.where(Favorite::class.java!!)!!
                 .equalTo("productId",productId).findAll()
         val result=ArrayList<Long>()
-        for (i in 0 until prodyct.size) {
-            result.add(prodyct[i]!!.productId)
+        for (i in 0 until favorites.size) {
+            result.add(favorites[i]!!.productId)
         }
         return result
     }

@@ -154,14 +154,14 @@ class AddReviewActivity : AppCompatActivity() {
                    // productId is stored with the new count and rate so a reader can tell which
                    // product they belong to.
                    val reviewInfo: SharedPreferences = getSharedPreferences("reviewInfo", Context.MODE_PRIVATE)
-                   val editDrawer = reviewInfo.edit()
-                   editDrawer.putString("reviewCount", reviewCount)
-                   editDrawer.putString("productRate", productRate)
-                   editDrawer.putString("productId", productId)
+                   val editor = reviewInfo.edit()
+                   editor.putString("reviewCount", reviewCount)
+                   editor.putString("productRate", productRate)
+                   editor.putString("productId", productId)
                    Log.i("ReviewCount", reviewCount)
                    // commit writes synchronously, so the values are saved before the alert
                    // appears.
-                   editDrawer.commit()
+                   editor.commit()
                    basicAlert()
                }else{
                    toast(this@AddReviewActivity,getString(R.string.login_error))

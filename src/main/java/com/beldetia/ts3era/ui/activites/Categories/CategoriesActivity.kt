@@ -38,7 +38,7 @@ class CategoriesActivity : BaseActivity() {
         // content_frame exists only after super.onCreate has set activity_base.
         layoutInflater.inflate(R.layout.activity_categories, findViewById<FrameLayout>(R.id.content_frame))
         // playerId must be loaded before initView, which sends it with the request.
-        getPlayerId_2()
+        getPlayerId()
         initView()
     }
     fun initView(){
@@ -100,7 +100,7 @@ class CategoriesActivity : BaseActivity() {
             })
     }
 
-    fun getPlayerId_2() {
+    fun getPlayerId() {
         // playerId is read once per instance and is "" when none is stored.
         if (mPreferenceHelper == null) {
             mPreferenceHelper = AppPreferenceHelper.getInstance(this@CategoriesActivity)

@@ -47,8 +47,8 @@ class CurrencyActivity : BaseActivity(){
 
     fun getCurrencyPrice(){
         setTitle(R.string.emptyString)
-        val home = findViewById<TextView>(R.id.app_toolbar_title)
-        home.text = getString(R.string.currencyPrice)
+        val toolbarTitle = findViewById<TextView>(R.id.app_toolbar_title)
+        toolbarTitle.text = getString(R.string.currencyPrice)
 
         val currencyList = findViewById<RecyclerView>(R.id.rv__list_Currency)
         currencyList.layoutManager = LinearLayoutManager(this)

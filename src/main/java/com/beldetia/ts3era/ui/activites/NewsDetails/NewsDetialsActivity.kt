@@ -39,7 +39,7 @@ class NewsDetialsActivity : AppCompatActivity() {
         initActivity()
         showNewsDetails()
         // Must run after initActivity, because it reads the lateinit newsObject set there.
-        checkAdStatus(newsObject.news_id.toString())
+        increaseNewsViews(newsObject.news_id.toString())
     }
 
     override fun attachBaseContext(newBase: Context) {
@@ -72,7 +72,7 @@ class NewsDetialsActivity : AppCompatActivity() {
 
 
     // increase news views
-    fun checkAdStatus(newsId : String){
+    fun increaseNewsViews(newsId : String){
         mBaseApi = RetrofitClient.getBaseApi()
         mBaseApi!!.increaseNewsViews(AppConstants().ACCESS_KEY_VAL, AppConstants().ACCESS_PASSWORD_VAL,newsId)
             .enqueue(object : Callback<NewsIncrementViewModel> {

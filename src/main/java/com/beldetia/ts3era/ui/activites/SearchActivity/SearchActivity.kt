@@ -104,14 +104,14 @@ class SearchActivity : AppCompatActivity() {
         }
 
         categorySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
                 TODO("not implemented")
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                // p2 indexes the adapter's name list, so it maps to the id at the same index in
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                // position indexes the adapter's name list, so it maps to the id at the same index in
                 // the id list.
-                catId = categoriesArray.get(0).get(p2)
+                catId = categoriesArray.get(0).get(position)
             }
 
         }

@@ -214,7 +214,7 @@ class LoginAndSignUpActivity : AppCompatActivity(), GoogleApiClient.OnConnection
 
     }
 
-    override fun onConnectionFailed(p0: ConnectionResult) {
+    override fun onConnectionFailed(connectionResult: ConnectionResult) {
 
     }
 
@@ -320,9 +320,9 @@ class LoginAndSignUpActivity : AppCompatActivity(), GoogleApiClient.OnConnection
                 var md: MessageDigest
                 md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                var something: String
-                something = String(Base64.getEncoder().encode(md.digest()))
-                Log.i("AppLog","key:"+something+"=")
+                var keyHash: String
+                keyHash = String(Base64.getEncoder().encode(md.digest()))
+                Log.i("AppLog","key:"+keyHash+"=")
             }
         } catch ( e : Exception) {
             Log.e("AppLog","error:",e)
