@@ -9,11 +9,9 @@ class UserLoggedData {
      * the first time.
      */
     fun checkIfUserIsLoggedIn(context: Context): Boolean {
-        var isUserLoggedIn = false
         if (mPreferenceHelper == null) {
             mPreferenceHelper = AppPreferenceHelper.getInstance(context)
         }
-        isUserLoggedIn = mPreferenceHelper!!.getBoolean("isLogged", false)
-        return isUserLoggedIn
+        return mPreferenceHelper!!.getBoolean("isLogged", false)
     }
 }

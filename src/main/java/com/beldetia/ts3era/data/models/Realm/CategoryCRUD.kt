@@ -18,8 +18,7 @@ class CategoryCRUD {
             // The new key is the current row count plus one. With 3 categories stored, the new row
             // gets id 4.
             val nextId = realm.where(Categories::class.java).count() + 1
-            var item: Categories
-            item = realm.createObject(Categories::class.java, nextId)
+            val item = realm.createObject(Categories::class.java, nextId)
             item.catId = categoryObject.cat_id
             item.catName = categoryObject.cat_name
 
@@ -38,7 +37,7 @@ class CategoryCRUD {
         realm.close()
         realm=Realm.getDefaultInstance()
         val result = ArrayList<ArrayList<String>>()
-        val categories = realm.where(Categories::class.java)!!
+        val categories = realm.where(Categories::class.java)
                 .findAll()
         for (i in 0 until categories.size) {
             val catId = categories[i]!!.catId.toString()
@@ -59,7 +58,7 @@ class CategoryCRUD {
     {
             realm.close()
             realm=Realm.getDefaultInstance()
-            val categories = realm.where(Categories::class.java!!)!!
+            val categories = realm.where(Categories::class.java)
                 .findAll()
             // executeTransaction commits if the block succeeds and cancels the transaction if it
             // throws.

@@ -19,8 +19,7 @@ class FavoriteCRUD {
             // The highest stored id plus one, so a key freed by a removal is never taken by a
             // favorite still stored.
             val nextId = (realm.where(Favorite::class.java).max("id")?.toLong() ?: 0) + 1
-            var item: Favorite
-            item = realm.createObject(Favorite::class.java, nextId)
+            val item = realm.createObject(Favorite::class.java, nextId)
             item.productName =productObject.serv_name
             item.productId =productObject.serv_id
             item.productImage =productObject.imageUrl
@@ -43,7 +42,7 @@ class FavoriteCRUD {
        favoritesList.clear()
        realm.close()
        realm= Realm.getDefaultInstance()
-        val favorites = realm.where(Favorite::class.java!!)!!
+        val favorites = realm.where(Favorite::class.java)
                 .findAll()
         for (i in 0 until favorites.size) {
             val productId = favorites[i]!!.productId
@@ -59,7 +58,7 @@ class FavoriteCRUD {
      * reopen it.
      */
     fun getProductWithId(productId:Long):ArrayList<Long>{
-        val favorites =realm.where(Favorite::class.java!!)!!
+        val favorites =realm.where(Favorite::class.java)
                 .equalTo("productId",productId).findAll()
         val result=ArrayList<Long>()
         for (i in 0 until favorites.size) {
@@ -72,7 +71,7 @@ class FavoriteCRUD {
     {
             realm.close()
             realm=Realm.getDefaultInstance()
-        val favorites = realm.where(Favorite::class.java!!)!!
+        val favorites = realm.where(Favorite::class.java)
                 .equalTo("productId",productId)
                 .findAll()
             // Removes every row with this productId. The toast is shown inside the transaction,

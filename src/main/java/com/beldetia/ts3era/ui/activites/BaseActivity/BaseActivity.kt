@@ -84,7 +84,7 @@ open class BaseActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
         // With the drawer indicator off and no home-as-up icon, app_toolbar_menu_button is the
         // only toolbar control that opens the drawer.
         toggle.isDrawerIndicatorEnabled = false
-        toggle?.setHomeAsUpIndicator(null)
+        toggle.setHomeAsUpIndicator(null)
         findViewById<ImageButton>(R.id.app_toolbar_menu_button).setOnClickListener {
             findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
         }

@@ -104,7 +104,7 @@ class CategoriesActivity : BaseActivity() {
         // playerId is read once per instance and is "" when none is stored.
         if (mPreferenceHelper == null) {
             mPreferenceHelper = AppPreferenceHelper.getInstance(this@CategoriesActivity)
-            playerId = mPreferenceHelper!!.getString("playerId", "")!!
+            playerId = mPreferenceHelper!!.getString("playerId", "")
             Log.i("PlayerId",playerId)
         }
     }

@@ -36,8 +36,7 @@ class CurrencyActivity : BaseActivity(){
         super.onCreate(savedInstanceState)
         // The screen layout is inflated into the base activity's content_frame, so the views
         // looked up below exist only after this.
-        val contentFrameLayout = findViewById<View>(R.id.content_frame) as FrameLayout
-        layoutInflater.inflate(R.layout.activity_currency, contentFrameLayout)
+        layoutInflater.inflate(R.layout.activity_currency, findViewById<FrameLayout>(R.id.content_frame))
 
         // Both requests run at the same time, and each callback hides the shared progress dialog,
         // so the dialog closes on whichever answer arrives first.

@@ -23,7 +23,6 @@ import com.beldetia.ts3eraApp.R
 import com.squareup.picasso.Picasso
 import io.realm.Realm
 import io.realm.RealmResults
-import java.io.Serializable
 
 class FavoriteAdapter (val productList: MutableList<ProductModel.Return>,val context: Context):RecyclerView.Adapter<FavoriteAdapter.ViewHolder>(){
 
@@ -32,7 +31,7 @@ class FavoriteAdapter (val productList: MutableList<ProductModel.Return>,val con
         parent: ViewGroup,
         viewType: Int
     ): ViewHolder {
-       val layoutInflater:LayoutInflater= LayoutInflater.from((context))
+       val layoutInflater:LayoutInflater= LayoutInflater.from(context)
         return ViewHolder(layoutInflater.inflate(R.layout.favorite_item_layout,parent,false))
     }
 
@@ -59,20 +58,19 @@ class FavoriteAdapter (val productList: MutableList<ProductModel.Return>,val con
         holder.itemView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 val intent:Intent = Intent(context,ProductDetails::class.java)
-                // The cast requires ProductModel.Return to be Serializable, or it throws on click.
-                intent.putExtra("productObject", productList[position] as Serializable)
+                intent.putExtra("productObject", productList[position])
                 context.startActivity(intent)
             }
         })
-        val fav:android.widget.ImageButton=holder.itemView.findViewById<android.widget.ImageButton>(R.id.favImageButtonFav)
+        val fav:ImageButton=holder.itemView.findViewById<ImageButton>(R.id.favImageButtonFav)
         // The context must be an AppCompatActivity. The empty-state views are looked up in the
         // hosting activity's layout, not in the row.
-        val emptyTextView = (context as AppCompatActivity).findViewById<android.widget.TextView>(R.id.emptyTextView) as TextView
-        val emptyImageView = (context as AppCompatActivity).findViewById<android.widget.ImageView>(R.id.emptyImageView) as ImageView
-        val emptyLayout=(context as AppCompatActivity).findViewById< android.widget.RelativeLayout>(R.id.favoriteEmptyView) as RelativeLayout
-        val numberOfProductText=(context as AppCompatActivity).findViewById< android.widget.TextView>(R.id.numberOfResultsFav) as TextView
-        val listRecycler=(context as AppCompatActivity).findViewById< android.support.v7.widget.RecyclerView>(R.id.rv__list_favorites) as RecyclerView
-        val noRelativeLayout=(context as AppCompatActivity).findViewById< android.widget.RelativeLayout>(R.id.totalNoRelativeLayoutFav) as RelativeLayout
+        val emptyTextView = (context as AppCompatActivity).findViewById<TextView>(R.id.emptyTextView)
+        val emptyImageView = context.findViewById<ImageView>(R.id.emptyImageView)
+        val emptyLayout=context.findViewById<RelativeLayout>(R.id.favoriteEmptyView)
+        val numberOfProductText=context.findViewById<TextView>(R.id.numberOfResultsFav)
+        val listRecycler=context.findViewById<RecyclerView>(R.id.rv__list_favorites)
+        val noRelativeLayout=context.findViewById<RelativeLayout>(R.id.totalNoRelativeLayoutFav)
 
         fav.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {

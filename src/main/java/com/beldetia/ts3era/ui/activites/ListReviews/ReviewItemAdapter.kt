@@ -38,10 +38,10 @@ class ReviewItemAdapter
             holder: ViewHolder,
             position: Int
         ) {
-            holder.itemView.findViewById<TextView>(com.beldetia.ts3eraApp.R.id.reviewAuthorTextView).text = reviewList[position].adv_name
-            holder.itemView.findViewById<TextView>(com.beldetia.ts3eraApp.R.id.reviewContentTextView).text = reviewList[position].srv_comment
+            holder.itemView.findViewById<TextView>(R.id.reviewAuthorTextView).text = reviewList[position].adv_name
+            holder.itemView.findViewById<TextView>(R.id.reviewContentTextView).text = reviewList[position].srv_comment
             // srv_rate is converted with toFloat, and the RatingBar shows that value as stars,
             // fractional values included.
-            holder.itemView.findViewById<RatingBar>(com.beldetia.ts3eraApp.R.id.ratingBar).rating = reviewList[position].srv_rate.toFloat()
+            holder.itemView.findViewById<RatingBar>(R.id.ratingBar).rating = reviewList[position].srv_rate.toFloat()
         }
 }

@@ -49,7 +49,7 @@ class NewsDetialsActivity : AppCompatActivity() {
     fun initActivity() {
         // The "newsObject" key must match the one NewsItemAdapter writes. A missing or non-Return
         // extra throws here.
-        newsObject = (this@NewsDetialsActivity.intent.extras.getSerializable("newsObject") as? NewsModel.Return)!!
+        newsObject = intent.extras.getSerializable("newsObject") as NewsModel.Return
         setTitle(R.string.emptyString)
         findViewById<TextView>(R.id.app_toolbar_title).text = getString(R.string.newsDetails)
         val backButton = findViewById<ImageButton>(R.id.app_toolbar_back_button)

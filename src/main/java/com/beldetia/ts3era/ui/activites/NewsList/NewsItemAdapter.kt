@@ -16,7 +16,6 @@ import com.squareup.picasso.Picasso
 
 import kotlinx.android.synthetic.main.new_item_layout.view.*
 
-import java.io.Serializable
 
 /**
  * context also starts the details screen, so it must be able to launch an activity.
@@ -47,10 +46,9 @@ class NewsItemAdapter(val newsList: List<NewsModel.Return> , val context: Contex
         holder.itemView.sourceAndPeriodTextView.text =  "${newsList[position].source_name} . ${newsList[position].created_since}"
         holder.itemView.setOnClickListener {
             val intent = Intent(context , NewsDetialsActivity::class.java)
-            // The key must match the one NewsDetialsActivity reads. The cast relies on
-            // NewsModel.Return being Serializable. position is the one captured when this view was
-            // bound.
-            intent.putExtra("newsObject" , newsList[position] as Serializable)
+            // The key must match the one NewsDetialsActivity reads. position is the one captured
+            // when this view was bound.
+            intent.putExtra("newsObject" , newsList[position])
             context.startActivity(intent)
         }
     }

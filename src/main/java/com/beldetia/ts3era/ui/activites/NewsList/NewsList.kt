@@ -46,8 +46,7 @@ class NewsList : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val contentFrameLayout = findViewById<View>(R.id.content_frame) as FrameLayout
-        layoutInflater.inflate(R.layout.activity_news_list, contentFrameLayout)
+        layoutInflater.inflate(R.layout.activity_news_list, findViewById<FrameLayout>(R.id.content_frame))
         checkAdStatus()
         AppConstants().setLocale("ar", this)
         setToolBar()

@@ -19,8 +19,6 @@ import com.beldetia.ts3era.ui.activites.ProductsDetails.ProductDetails
 import com.beldetia.ts3eraApp.R
 import com.squareup.picasso.Picasso
 
-import java.io.Serializable
-
 class ProductAdapter(val productList: List<ProductModel.Return>, val context: Context) : RecyclerView.Adapter<ProductAdapter.ViewHolder>() {
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -38,7 +36,7 @@ class ProductAdapter(val productList: List<ProductModel.Return>, val context: Co
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.productNameTextView).text = productList[position].serv_name
         val price_to = productList[position].serv_price_to
-        var dynamicPrice:String = ""
+        val dynamicPrice:String
         // When serv_price_to is "0", only serv_price is shown. Otherwise both are joined, e.g.
         // "100" and "150" give "100 : 150".
         if(price_to == "0"){
@@ -78,9 +76,8 @@ class ProductAdapter(val productList: List<ProductModel.Return>, val context: Co
         holder.itemView.setOnClickListener {
 
             val i= Intent(context, ProductDetails::class.java).apply {
-                // The product goes to ProductDetails under "productObject". The cast needs
-                // ProductModel.Return to be Serializable.
-                putExtra("productObject",productList[position] as Serializable)
+                // The product goes to ProductDetails under "productObject" as a Serializable.
+                putExtra("productObject",productList[position])
             }
             context.startActivity(i)
         }

@@ -73,8 +73,7 @@ class ProductsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The screen's layout is inflated into the content_frame container supplied by
         // BaseActivity.
-        val contentFrameLayout = findViewById<View>(R.id.content_frame) as FrameLayout
-        layoutInflater.inflate(R.layout.activity_products, contentFrameLayout)
+        layoutInflater.inflate(R.layout.activity_products, findViewById<FrameLayout>(R.id.content_frame))
 
         // Both calls are asynchronous. Their callbacks run only after onCreate returns, once the
         // layout and progress dialog exist.

@@ -34,10 +34,9 @@ class ProductDetails : AppCompatActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_product_details)
     initActivity()
-    val data = this.intent.extras
     // The launching intent must carry a ProductModel.Return under "productObject". If it is
-    // missing or of another type, the !! throws and the screen never opens.
-    productObject = (data!!.getSerializable("productObject") as? ProductModel.Return)!!
+    // missing or of another type, the cast throws and the screen never opens.
+    productObject = intent.extras!!.getSerializable("productObject") as ProductModel.Return
     setData()
     realm = Realm.getDefaultInstance()
 
@@ -80,9 +79,9 @@ class ProductDetails : AppCompatActivity() {
           numOfReview.text = (productObject.review_num.toString()) + " " + getString(R.string.review)
 
       }
-      if (productRate?.isNotEmpty()!!) {
+      if (productRate!!.isNotEmpty()) {
         // A non-empty stored rate must be a numeric string, since toFloat throws on anything else.
-        ratingBar.rating = (productRate?.toFloat())!!
+        ratingBar.rating = productRate.toFloat()
       } else {
         ratingBar.rating = productObject.rate
       }
@@ -92,9 +91,8 @@ class ProductDetails : AppCompatActivity() {
 
 
   fun setData() {
-    var productPrice: String
     // A serv_price_to of "0" shows the single price. Otherwise a range is shown, e.g. "50 : 80".
-    productPrice = if (productObject.serv_price_to == "0") {
+    val productPrice = if (productObject.serv_price_to == "0") {
       productObject.serv_price
     } else {
       productObject.serv_price + " : " + productObject.serv_price_to

@@ -3,7 +3,6 @@ package com.beldetia.ts3eraApp.ui.activites.Login_SignUp
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.net.Uri
@@ -188,14 +187,12 @@ class LoginAndSignUpActivity : AppCompatActivity(), GoogleApiClient.OnConnection
 
 
         // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
-        if (requestCode === RC_SIGN_IN) {
+        if (requestCode == RC_SIGN_IN) {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             Log.d("Task", task.toString())
             val account = if (task.isSuccessful) task.result else null
             if (account != null) {
                 val personName = account.displayName
-                val personGivenName = account.givenName
-                val personFamilyName = account.familyName
                 val personEmail = account.email
                 val personId = account.id
                 val personPhoto: Uri? = account.photoUrl
@@ -214,7 +211,7 @@ class LoginAndSignUpActivity : AppCompatActivity(), GoogleApiClient.OnConnection
 
     }
 
-    override fun onConnectionFailed(connectionResult: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
 
     }
 
@@ -312,16 +309,13 @@ class LoginAndSignUpActivity : AppCompatActivity(), GoogleApiClient.OnConnection
     fun generateSSHKey(context: Context) {
 
         try {
-            lateinit var info : PackageInfo
-            info = packageManager.getPackageInfo(
+            val info = packageManager.getPackageInfo(
                     packageName,
                     PackageManager.GET_SIGNATURES)
             for (signature: Signature in info.signatures) {
-                var md: MessageDigest
-                md = MessageDigest.getInstance("SHA")
+                val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                var keyHash: String
-                keyHash = String(Base64.getEncoder().encode(md.digest()))
+                val keyHash = String(Base64.getEncoder().encode(md.digest()))
                 Log.i("AppLog","key:"+keyHash+"=")
             }
         } catch ( e : Exception) {
