@@ -206,7 +206,7 @@ class ContactUsActivity : AppCompatActivity(), AdapterView.OnItemSelectedListene
                 // When the permission is held, the call starts at once. When it is missing, it is
                 // requested only while no rationale is due. After a grant the result handler only
                 // logs, so the user taps again to call.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this@ContactUsActivity,
                             android.Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {

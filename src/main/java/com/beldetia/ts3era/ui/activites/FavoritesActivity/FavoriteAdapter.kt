@@ -48,7 +48,7 @@ class FavoriteAdapter (val productList: MutableList<ProductModel.Return>,val con
         holder.itemView.findViewById<TextView>(R.id.dynamicLastUpdateFav).text=productList[position].last_update
         Log.i("lastUpdate",productList[position].last_update)
         // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT<16)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN)
             holder.itemView.findViewById<ImageView>(R.id.productImageViewFav).setBackgroundDrawable(ContextCompat.getDrawable(context,R.drawable.top_bottom_rounded_image))
         else
             holder.itemView.findViewById<ImageView>(R.id.productImageViewFav).setBackground(ContextCompat.getDrawable(context,R.drawable.top_bottom_rounded_image))

@@ -33,7 +33,7 @@ class NewsItemAdapter(val newsList: List<NewsModel.Return> , val context: Contex
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // View.setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             holder.itemView.newsImageView.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.top_bottom_rounded_image))
         } else {
             holder.itemView.newsImageView.background = (ContextCompat.getDrawable(context, R.drawable.top_bottom_rounded_image))
