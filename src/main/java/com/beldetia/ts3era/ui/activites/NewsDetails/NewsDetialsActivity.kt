@@ -64,7 +64,7 @@ class NewsDetialsActivity : AppCompatActivity() {
         newsTitle.text = newsObject.news_title
         // With news_views 12 this shows "( 12 " + the seen string + " )". The list shows the same
         // count without parentheses.
-        numOfSeenTextView.text = "( ${newsObject.news_views.toString()} ${getString(R.string.seen)} )"
+        numOfSeenTextView.text = "( ${newsObject.news_views} ${getString(R.string.seen)} )"
         newsDescription.text = newsObject.news_content
         sourceAndPeriodTextView.text = "${newsObject.source_name} . ${newsObject.created_since}"
     }
@@ -87,8 +87,8 @@ class NewsDetialsActivity : AppCompatActivity() {
                     if (body?.status == 200) {
                         // The shown count is the local value plus one (12 becomes 13). newsObject
                         // itself is not changed.
-                        var newSeenViews = newsObject.news_views + 1
-                        numOfSeenTextView.text = "( ${newSeenViews.toString()} ${getString(R.string.seen)} )"
+                        val newSeenViews = newsObject.news_views + 1
+                        numOfSeenTextView.text = "( ${newSeenViews} ${getString(R.string.seen)} )"
                     }
                 }
             })

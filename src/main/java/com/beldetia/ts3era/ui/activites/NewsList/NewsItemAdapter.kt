@@ -42,7 +42,7 @@ class NewsItemAdapter(val newsList: List<NewsModel.Return> , val context: Contex
         Picasso.get().load(newsList[position].imageUrl).into(holder.itemView.newsImageView)
         holder.itemView.newsTitle.text = newsList[position].news_title
         holder.itemView.newsDescription.text = newsList[position].news_content
-        holder.itemView.numOfSeenTextView.text = "${newsList[position].news_views.toString()} ${context.getString(R.string.seen)}"
+        holder.itemView.numOfSeenTextView.text = "${newsList[position].news_views} ${context.getString(R.string.seen)}"
         holder.itemView.sourceAndPeriodTextView.text =  "${newsList[position].source_name} . ${newsList[position].created_since}"
         holder.itemView.setOnClickListener {
             val intent = Intent(context , NewsDetialsActivity::class.java)

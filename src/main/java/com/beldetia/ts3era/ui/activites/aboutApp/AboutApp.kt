@@ -65,8 +65,8 @@ class AboutApp : AppCompatActivity() {
                 // has no body. The dialog is dismissed either way.
                 if (response.body()?.status == 200) {
                     aboutAppImage.visibility = View.VISIBLE
-                    val removeTags = AppConstants().removeTags(response.body()!!.`return`)
-                    aboutAppContent.text = removeTags
+                    val text = AppConstants().removeTags(response.body()!!.`return`)
+                    aboutAppContent.text = text
                 }
                 hideProgressDialog()
             }
